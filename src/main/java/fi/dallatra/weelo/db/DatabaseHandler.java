@@ -31,7 +31,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * The SQLiteOpenHelper superclass compares this with the stored version on first open and
      * calls onCreate or onUpgrade.
      */
-    private static final int DATABASE_VERSION = 8;
+    private static final int DATABASE_VERSION = 9;
     // Database Name
     private static final String DATABASE_NAME = "weelo";
 
@@ -184,6 +184,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             db.execSQL(V8_VEHICLE_PHONE);
             db.execSQL(V8_CARGOBOOK_PHONE);
 
+            db.execSQL(V9_DB_UPDATE);
+
             // Reached only when every statement succeeded. Otherwise endTransaction rolls back all
             // of them and no partial schema is left.
             db.setTransactionSuccessful();
@@ -237,6 +239,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     case 8:
                         db.execSQL(V8_VEHICLE_PHONE);
                         db.execSQL(V8_CARGOBOOK_PHONE);
+                        break;
+                    case 9:
+                        db.execSQL(V9_DB_UPDATE);
                         break;
                 }
             }
@@ -501,4 +506,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      */
     static final String V8_VEHICLE_PHONE = "ALTER TABLE kivipiha_aa ADD COLUMN kivipiha_aa_puhelin VARCHAR(255) DEFAULT NULL";
     static final String V8_CARGOBOOK_PHONE = "ALTER TABLE kivipiha_kk ADD COLUMN kivipiha_kk_puhelin VARCHAR(255) DEFAULT NULL";
+    /**
+     * One row: the time of the last data update, read by init.
+     */
+    static final String V9_DB_UPDATE = "CREATE TABLE db_update (last_update_timestamp datetime)";
 }
