@@ -1806,6 +1806,7 @@ public class ApeComm {
 					  "  <load_weighing_time>" + ApeFormat.sqlDateTimeFormat().format(load_weighing_time) + "</load_weighing_time>" +
 					  "  <loading_mode>"+loading_mode+"</loading_mode>" +
 					  "</loads>";
+	    	saveAsOfflineSEND(data, "load" + System.currentTimeMillis() + ".xml");
 		}
 		
 		public void sendWeighingSession(String wayslip_id, int receipt_number, int measurement_count, Date weighing_time, int yard_id, int start_point, String scale_id, double total_sum_weight, String loading_mode) {
@@ -1824,6 +1825,6 @@ public class ApeComm {
 					  "  <total_sum_weight>"+total_sum_weight+"</total_sum_weight>" +
 					  "  <loading_mode>"+loading_mode+"</loading_mode>" +
 					  "</weighing_sessions>";
-			
+			saveAsOfflineSEND(data, "ws" + System.currentTimeMillis() + ".xml");
 		}
 }

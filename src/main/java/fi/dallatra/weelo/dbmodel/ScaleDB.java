@@ -40,6 +40,7 @@ public class ScaleDB {
             statement.bindString(5,scale.getEAIStatus());
         else
             statement.bindNull(5);
+        statement.bindLong(6, scale.getStartingPointNumber());
 
         statement.execute();
         statement.close();

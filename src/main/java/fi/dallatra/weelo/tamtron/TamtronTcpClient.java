@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
  * the main thread.
  */
 public class TamtronTcpClient {
-    private static final String SERVER_IP = "10.10.10.10";
+    private static final String SERVER_IP = fi.dallatra.weelo.AppGlobals.Conf.optString("tamtronAddress", "10.10.10.10");
     private static final int SERVER_PORT = 48042;
 
 
