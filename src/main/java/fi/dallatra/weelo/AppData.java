@@ -11,7 +11,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BaseHttpStack;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.bugfender.sdk.Bugfender;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.GeoPoint;
@@ -110,7 +113,8 @@ public class AppData {
 
     private RequestQueue getQueue() {
         if (queue == null) {
-            queue = Volley.newRequestQueue(context);
+            queue = new RequestQueue(new DiskBasedCache(new java.io.File(context.getCacheDir(), "volley")), new BasicNetwork((BaseHttpStack) new HurlStack()));
+            queue.start();
         }
         return queue;
     }
@@ -152,9 +156,8 @@ public class AppData {
         }
         if (full) {
             AppGlobals.Database.resetLastUpdateTimestampForFullUpdate();
-            AppGlobals.Database.init();
         }
-        final String since = AppGlobals.Database.getLastUpdateTimestamp();
+        final String since = full ? "2000-01-01 00:00:00" : AppGlobals.Database.getLastUpdateTimestamp();
         String deviceId = ProductInfo.getDeviceIMEI(context);
         getQueue().add(new StringRequest(Request.Method.GET, apiUrl() + "/scales/" + encode(deviceId), response -> {
             Scale scale = JsonUtil.deserializeToObject(response, Scale.class);

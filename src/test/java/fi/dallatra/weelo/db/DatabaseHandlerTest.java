@@ -48,6 +48,7 @@ public class DatabaseHandlerTest {
 
     @Test
     public void upgradeFromVersionOneKeepsRowsAndAddsEveryStage() {
+        context.deleteDatabase("weelo");
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("weelo"), null);
         for (String sql : new String[]{DatabaseHandler.V1_AUTOT, DatabaseHandler.V1_ASIAKKAAT, DatabaseHandler.V1_KUORMAKIRJAT,
                 DatabaseHandler.V1_KULJETTAJAT, DatabaseHandler.V1_LASKUTUSLAJIT, DatabaseHandler.V1_PUNNITUKSET,
