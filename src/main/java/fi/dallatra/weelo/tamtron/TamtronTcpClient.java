@@ -157,6 +157,7 @@ public class TamtronTcpClient {
 
                 while (mRun == true) {
                     mServerMessage = mBufferIn.readLine();
+                    if (mServerMessage == null) throw new IOException("scale closed the connection");
                     if (mServerMessage != null && mMessageListener != null) {
                         mMessageListener.messageReceived(mServerMessage);
                         // Every delivered line marks the link as alive again and re-enables the
