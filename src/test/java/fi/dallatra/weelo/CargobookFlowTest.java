@@ -4,14 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.os.Looper;
 import android.text.InputType;
-import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -19,76 +18,24 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 
-import fi.dallatra.openapiweelo.Cargobook;
 import fi.dallatra.openapiweelo.Order;
-import fi.dallatra.openapiweelo.Vehicle;
 import fi.dallatra.weelo.stubs.AppHost;
 
 import java.time.Duration;
 import java.util.Date;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 3 to 9: the cargobook written page by page, as a user taps through it. */
 @RunWith(RobolectricTestRunner.class)
-public class CargobookFlowTest {
-    private AppHost host;
-    private ActivityController<MainActivity> controller;
-    private MainActivity activity;
-
-    @Before
-    public void start() throws Exception {
-        host = new AppHost();
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
-        AppHost.runFor(3000);
-    }
-
-    @After
-    public void stop() throws Exception {
-        controller.pause().stop().destroy();
-        host.close();
-    }
-
-    private <T extends View> T on(int page, int id) {
-        return activity.findViewById(page).findViewById(id);
-    }
-
-    private int currentPage() {
-        return ((ViewPager) activity.findViewById(R.id.container)).getCurrentItem();
-    }
-
-    private void next(int page) throws Exception {
-        on(page, R.id.arrow_right).performClick();
-        AppHost.runFor(400);
-    }
-
-    private void pickVehicle(String plate) throws Exception {
-        ((EditText) activity.findViewById(R.id.main_car_reg_edit)).setText(plate);
-        AppHost.runFor(300);
-        GridView grid = activity.findViewById(R.id.main_car_reg_grid);
-        grid.performItemClick(null, 0, grid.getAdapter().getItemId(0));
-    }
-
-    private int count(String sql) {
-        try (Cursor c = AppGlobals.Database.getDatabase().rawQuery(sql, null)) {
-            c.moveToFirst();
-            return c.getInt(0);
-        }
-    }
-
+public class CargobookFlowTest extends AppTestBase {
     @Test
     public void vehiclePageFiltersSelectsAndChecksThePhone() throws Exception {
         GridView grid = activity.findViewById(R.id.main_car_reg_grid);
@@ -164,45 +111,6 @@ public class CargobookFlowTest {
         assertEquals("+358409998877", host.rest.received.get(0).get("phoneNumber").getAsString());
         assertEquals(0, count("SELECT COUNT(*) FROM kivipiha_kk WHERE kivipiha_kk_sent=0"));
         assertEquals(View.GONE, activity.findViewById(R.id.unsent_icon_badge).getVisibility());
-    }
-
-    /** Opens the picker behind a view, types the search text and taps the first row left. */
-    private void pick(View opener, String search) throws Exception {
-        opener.performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.dialog_search)).setText(search);
-        AppHost.runFor(300);
-        ListView list = dialog.findViewById(R.id.dialog_all_orders_listview);
-        assertEquals(1, list.getAdapter().getCount());
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
-        AppHost.runFor(200);
-    }
-
-    private TextView field(int layoutId) {
-        return activity.findViewById(layoutId).findViewById(R.id.button_with_heading_text);
-    }
-
-    private void storeEarlierCargobook(String reference) {
-        Cargobook b = new Cargobook();
-        b.setYardId(1);
-        b.setCargobookNumber(4000);
-        b.setCustomerNumber("5163");
-        b.setWorkiteNumber("001");
-        b.setProductNumber("SR32");
-        b.setReferenceNumber(reference);
-        b.setBillingTypeNumber(1);
-        b.setDeliveryTypeNumber(1);
-        b.setTargetAreaNumber(3);
-        b.setVehicleNumber(1);
-        b.setLicensePlate("ABC-123");
-        b.setTime(new Date());
-        b.setScaleId("V1");
-        b.setStartingPointNumber(10);
-        b.setDate(new Date());
-        b.setNetWeight(12f);
-        b.setType(0);
-        b.setSent(1);
-        AppGlobals.Database.getDatabase().insertOrThrow("kivipiha_kk", null, AppData.cargobookValues(b));
     }
 
     @Test
@@ -284,20 +192,6 @@ public class CargobookFlowTest {
         assertEquals("001", order.getWorksiteNumber());
         assertEquals(3, AppData.getInstance(activity).getSelectedKohdealue());
         assertEquals("Piha B", AppData.getInstance(activity).getReferenceNumber());
-    }
-
-    private void toWeighingPage() throws Exception {
-        pickVehicle("ABC");
-        next(R.id.include_main);
-        ListView orders = activity.findViewById(R.id.order_orders_list);
-        orders.performItemClick(null, 0, 0);
-        next(R.id.include_order);
-        next(R.id.include_order_info);
-        assertEquals(4, currentPage());
-    }
-
-    private String dialogMessage() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     @Test
