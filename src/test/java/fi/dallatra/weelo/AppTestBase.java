@@ -32,9 +32,14 @@ public abstract class AppTestBase {
     @Before
     public void start() throws Exception {
         host = new AppHost();
+        beforeStart();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         AppHost.runFor(3000);
+    }
+
+    /** Runs after the stand-ins are up and before MainActivity starts. */
+    protected void beforeStart() throws Exception {
     }
 
     @After

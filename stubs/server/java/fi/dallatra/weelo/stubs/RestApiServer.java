@@ -22,7 +22,8 @@ import java.util.List;
 
 /**
  * Stand-in for the app's REST API server, on loopback, serving its data file (rest-data.json):
- * GET /api/scales/{device}, /api/yards/{yard}/{resource}?updatedSince=..., /api/version/{channel};
+ * GET /api/scales/{device}, /api/yards/{yard}/{resource}?updatedSince=..., /api/version/{channel} (empty
+ * when the version is null), /api/download/{file} (the update's bytes);
  * POST /api/cargobooks (kept in received); PUT /api/vehicles and /api/scales/{device} (applied to the
  * data). Setting failing makes every call answer 500.
  */
@@ -61,7 +62,9 @@ public class RestApiServer {
             } else if (method.equals("GET") && path[0].equals("scales")) {
                 reply(ex, 200, data.get("scale").toString());
             } else if (method.equals("GET") && path[0].equals("version")) {
-                reply(ex, 200, data.get("version").toString());
+                reply(ex, 200, data.get("version").isJsonNull() ? "" : data.get("version").toString());
+            } else if (method.equals("GET") && path[0].equals("download") && path.length == 2) {
+                reply(ex, 200, "APK " + path[1]);
             } else if (method.equals("GET") && path[0].equals("yards") && path.length == 3) {
                 JsonElement value = data.get(path[2]);
                 if (value == null) {
@@ -127,7 +130,7 @@ public class RestApiServer {
     private static void reply(HttpExchange ex, int status, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(status, bytes.length);
+        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
