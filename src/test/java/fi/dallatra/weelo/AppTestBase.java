@@ -44,7 +44,7 @@ public abstract class AppTestBase {
 
     @After
     public void stop() throws Exception {
-        controller.pause().stop().destroy();
+        if (!activity.isDestroyed()) controller.pause().stop().destroy();
         host.close();
     }
 
