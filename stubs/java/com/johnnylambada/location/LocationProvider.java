@@ -12,9 +12,16 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 
+import androidx.activity.ComponentActivity;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+
 /**
  * Stand-in for the johnnylambada location library (not served by any registry here): a Builder as the
  * app calls it, handing on to android.location's LocationManager (GPS provider, fixes every intervalMs).
+ * Without ACCESS_FINE_LOCATION it asks for it through the activity's result registry: granted starts
+ * tracking; denied runs onPermissionDeniedFirstTime, onPermissionDeniedAgain (the rationale was shown
+ * before asking) or onPermissionDeniedForever (the user asked not to be asked again).
  */
 public class LocationProvider {
 
@@ -26,6 +33,10 @@ public class LocationProvider {
     private final long intervalMs;
     private final LocationObserver observer;
     private final Runnable onPermissionDeniedFirstTime;
+    private final Runnable onPermissionDeniedAgain;
+    private final Runnable onPermissionDeniedForever;
+    private ActivityResultLauncher<String> permissionRequest;
+    private boolean rationaleShown;
     private final LocationListener listener;
     private boolean tracking = false;
 
@@ -34,6 +45,8 @@ public class LocationProvider {
         intervalMs = b.intervalMs;
         observer = b.observer;
         onPermissionDeniedFirstTime = b.onPermissionDeniedFirstTime;
+        onPermissionDeniedAgain = b.onPermissionDeniedAgain;
+        onPermissionDeniedForever = b.onPermissionDeniedForever;
         listener = location -> {
             if (observer != null) observer.onLocation(location);
         };
@@ -45,12 +58,29 @@ public class LocationProvider {
 
     public void startTrackingLocation() {
         if (activity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            if (onPermissionDeniedFirstTime != null) onPermissionDeniedFirstTime.run();
+            if (permissionRequest == null) {
+                permissionRequest = ((ComponentActivity) activity).getActivityResultRegistry().register("location-permission",
+                        new ActivityResultContracts.RequestPermission(), this::permissionAnswered);
+            }
+            rationaleShown = activity.shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION);
+            permissionRequest.launch(Manifest.permission.ACCESS_FINE_LOCATION);
             return;
         }
         LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, intervalMs, 0f, listener, Looper.getMainLooper());
         tracking = true;
+    }
+
+    private void permissionAnswered(boolean granted) {
+        Runnable denied = rationaleShown ? onPermissionDeniedAgain : onPermissionDeniedFirstTime;
+        if (!activity.shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
+            denied = onPermissionDeniedForever;
+        }
+        if (granted) {
+            startTrackingLocation();
+        } else if (denied != null) {
+            denied.run();
+        }
     }
 
     public void stopTrackingLocation() {
@@ -68,6 +98,8 @@ public class LocationProvider {
         private long intervalMs = 10000;
         private LocationObserver observer;
         private Runnable onPermissionDeniedFirstTime;
+        private Runnable onPermissionDeniedAgain;
+        private Runnable onPermissionDeniedForever;
 
         public Builder(Activity activity) {
             this.activity = activity;
@@ -89,10 +121,12 @@ public class LocationProvider {
         }
 
         public Builder onPermissionDeniedAgain(Runnable r) {
+            this.onPermissionDeniedAgain = r;
             return this;
         }
 
         public Builder onPermissionDeniedForever(Runnable r) {
+            this.onPermissionDeniedForever = r;
             return this;
         }
 

@@ -209,7 +209,9 @@ public class AppData {
             } finally {
                 db.endTransaction();
             }
-            AppGlobals.Database.setLastUpdateTimestamp();
+            if (!onlyOrdersUpdate) {
+                AppGlobals.Database.setLastUpdateTimestamp();
+            }
         } catch (Exception e) {
             Bugfender.e("AppData", "Error writing data - " + e);
             errorGettingData = true;
@@ -677,7 +679,7 @@ public class AppData {
      */
     public List<Punnitus> getPunnitukset() {
         List<Punnitus> list = new ArrayList<>();
-        try (Cursor c = query("SELECT * FROM punnitukset ORDER BY date DESC, id DESC")) {
+        try (Cursor c = query("SELECT * FROM punnitukset WHERE handled = 0 ORDER BY date DESC, id DESC")) {
             while (c.moveToNext()) {
                 Punnitus p = new Punnitus();
                 p.setId(c.getInt(c.getColumnIndex("id")));

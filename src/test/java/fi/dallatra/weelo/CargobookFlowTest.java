@@ -111,6 +111,15 @@ public class CargobookFlowTest extends AppTestBase {
         assertEquals("+358409998877", host.rest.received.get(0).get("phoneNumber").getAsString());
         assertEquals(0, count("SELECT COUNT(*) FROM kivipiha_kk WHERE kivipiha_kk_sent=0"));
         assertEquals(View.GONE, activity.findViewById(R.id.unsent_icon_badge).getVisibility());
+
+        activity.findViewById(R.id.fab_home).performClick();
+        AppHost.runFor(1500);
+        toWeighingPage();
+        assertEquals(0, weighings.getAdapter().getCount());
+        assertEquals("5002", ((EditText) activity.findViewById(R.id.punnitus_kasisyotto_edit_kknro)).getText().toString());
+        ((EditText) activity.findViewById(R.id.punnitus_kasisyotto_edit_weight)).setText("10");
+        next(R.id.include_weighing);
+        assertEquals(5, currentPage());
     }
 
     @Test
@@ -146,6 +155,9 @@ public class CargobookFlowTest extends AppTestBase {
         order.addProperty("orderId", 103);
         order.addProperty("updateTime", "2030-01-01 08:00:00");
         host.rest.data().getAsJsonArray("orders").add(order);
+        JsonObject vehicle = host.rest.data().getAsJsonArray("vehicles").get(1).getAsJsonObject();
+        vehicle.addProperty("brand", "MAN");
+        vehicle.addProperty("updateTime", AppGlobals.Database.getLastUpdateTimestamp());
         on(R.id.include_order, R.id.reload).performClick();
         AppHost.runFor(1500);
         assertEquals(1, count("SELECT COUNT(*) FROM kivipiha_tilaus WHERE kivipiha_tilaus_id=103"));
@@ -157,6 +169,10 @@ public class CargobookFlowTest extends AppTestBase {
         assertEquals(3, currentPage());
         assertEquals("Piha B", AppData.getInstance(activity).getReferenceNumber());
         assertEquals("SR32", AppData.getInstance(activity).getSelectedTilaus().getProductNumber());
+
+        activity.findViewById(R.id.fab_home).performClick();
+        AppHost.runFor(1500);
+        assertEquals(1, count("SELECT COUNT(*) FROM kivipiha_aa WHERE kivipiha_aa_merkki='MAN'"));
     }
 
     @Test

@@ -22,8 +22,9 @@ import java.util.List;
 
 /**
  * Stand-in for the app's REST API server, on loopback, serving its data file (rest-data.json):
- * GET /api/scales/{device}, /api/yards/{yard}/{resource}?updatedSince=..., /api/version/{channel} (empty
- * when the version is null), /api/download/{file} (the update's bytes);
+ * GET /api/scales/{device}, /api/yards/{yard}/{resource}?updatedSince=..., /api/yards/{yard}/availablenumber
+ * (the number after the highest cargobook held for the yard and the scaleId asked, received ones too, or the
+ * data file's number where that is higher), /api/version/{channel} (empty when the version is null), /api/download/{file} (the update's bytes);
  * POST /api/cargobooks (kept in received); PUT /api/vehicles and /api/scales/{device} (applied to the
  * data). Setting failing makes every call answer 500.
  */
@@ -65,6 +66,8 @@ public class RestApiServer {
                 reply(ex, 200, data.get("version").isJsonNull() ? "" : data.get("version").toString());
             } else if (method.equals("GET") && path[0].equals("download") && path.length == 2) {
                 reply(ex, 200, "APK " + path[1]);
+            } else if (method.equals("GET") && path[0].equals("yards") && path.length == 3 && path[2].equals("availablenumber")) {
+                reply(ex, 200, availableNumber(path[1], param(query, "scaleId")).toString());
             } else if (method.equals("GET") && path[0].equals("yards") && path.length == 3) {
                 JsonElement value = data.get(path[2]);
                 if (value == null) {
@@ -99,6 +102,24 @@ public class RestApiServer {
         } catch (RuntimeException e) {
             reply(ex, 400, new Gson().toJson(e.toString()));
         }
+    }
+
+    private JsonObject availableNumber(String yard, String scale) {
+        int number = data.getAsJsonObject("availablenumber").get("number").getAsInt();
+        List<JsonElement> held = new ArrayList<>();
+        data.getAsJsonArray("cargobooks").forEach(held::add);
+        synchronized (received) {
+            held.addAll(received);
+        }
+        for (JsonElement e : held) {
+            JsonObject cargobook = e.getAsJsonObject();
+            if (cargobook.get("yardId").getAsString().equals(yard) && cargobook.get("scaleId").getAsString().equals(scale)) {
+                number = Math.max(number, cargobook.get("cargobookNumber").getAsInt() + 1);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("number", number);
+        return answer;
     }
 
     private static JsonArray since(JsonArray items, String since) {

@@ -11,6 +11,8 @@ import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -21,7 +23,8 @@ import javax.net.ssl.SSLServerSocket;
  * Plain stand-in for the TMCP central server, on loopback: TLS with stubs/tmcp/server.p12 (issued by
  * the CA in res/raw/rootca.pem), messages closed by "<EOF>". It answers AUTH with AREP (unless silent),
  * SEND with SREP OK and a queued APECOMM file with APECOMMACK, keeps every message it receives, and
- * sends its own requests (FILE_GET, CHCONF_SET, ...) with send().
+ * sends its own requests (FILE_GET, CHCONF_SET, ...) with send(). Each logged-in client gets a PING every
+ * PING_MILLIS, as the app takes 120 s without data as a lost link.
  */
 public class TmcpServer {
     private final SSLServerSocket server;
@@ -29,6 +32,9 @@ public class TmcpServer {
     public final List<String> received = new CopyOnWriteArrayList<>();
     public volatile boolean silent = false;
     public volatile int connections = 0;
+    public static final long PING_MILLIS = 30_000;
+    private final List<OutputStream> loggedIn = new CopyOnWriteArrayList<>();
+    private final Timer pinger = new Timer("TmcpPing", true);
 
     public TmcpServer(Path keyStoreFile) throws Exception {
         KeyStore ks = KeyStore.getInstance("PKCS12");
@@ -43,6 +49,18 @@ public class TmcpServer {
         Thread t = new Thread(this::acceptLoop, "TmcpServer");
         t.setDaemon(true);
         t.start();
+        pinger.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                for (OutputStream out : loggedIn) {
+                    try {
+                        write(out, "PING");
+                    } catch (Exception e) {
+                        loggedIn.remove(out);
+                    }
+                }
+            }
+        }, PING_MILLIS, PING_MILLIS);
     }
 
     public int port() {
@@ -50,6 +68,7 @@ public class TmcpServer {
     }
 
     public void stop() {
+        pinger.cancel();
         try {
             server.close();
         } catch (Exception ignored) {
@@ -57,11 +76,15 @@ public class TmcpServer {
     }
 
     /** Sends a message to the client connected last. */
-    public synchronized void send(String command, String... params) throws Exception {
+    public void send(String command, String... params) throws Exception {
         StringBuilder sb = new StringBuilder(command);
         for (String p : params) sb.append('\n').append(p);
-        client.write((sb + "<EOF>").getBytes(StandardCharsets.UTF_8));
-        client.flush();
+        write(client, sb.toString());
+    }
+
+    private synchronized void write(OutputStream out, String message) throws Exception {
+        out.write((message + "<EOF>").getBytes(StandardCharsets.UTF_8));
+        out.flush();
     }
 
     private void acceptLoop() {
@@ -81,8 +104,10 @@ public class TmcpServer {
     private void serve(Socket s) {
         StringBuilder sb = new StringBuilder();
         byte[] buf = new byte[4096];
+        OutputStream out = null;
         try (Socket socket = s) {
-            client = socket.getOutputStream();
+            out = socket.getOutputStream();
+            client = out;
             InputStream in = socket.getInputStream();
             int r;
             while ((r = in.read(buf)) > 0) {
@@ -92,15 +117,17 @@ public class TmcpServer {
                     String msg = sb.substring(0, p);
                     sb.delete(0, p + 5);
                     received.add(msg);
-                    answer(msg.split("\n"));
+                    answer(msg.split("\n"), out);
                 }
             }
         } catch (Exception ignored) {
         }
+        loggedIn.remove(out);
     }
 
-    private void answer(String[] m) throws Exception {
+    private void answer(String[] m, OutputStream out) throws Exception {
         if (m[0].equals("AUTH") && !silent) {
+            loggedIn.add(out);
             String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
             // timestamp, -, short user id, full name, weights and car data, privileges, ..., car id, car reg, yard id
             send("AREP", now, "", "1", "User " + m[2], "0", "0", "0", "0", "0", "0", "0", "0", "0", "0", "0",
