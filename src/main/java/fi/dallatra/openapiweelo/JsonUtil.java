@@ -22,19 +22,18 @@ public class JsonUtil
 {
 	public static SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	public static SimpleDateFormat dateformat2 = new SimpleDateFormat("yyyy-MM-dd");
+	public static SimpleDateFormat dateformatOut = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
 	public static GsonBuilder gsonBuilder = new com.google.gson.GsonBuilder();
 
 	static {
 		gsonBuilder.serializeNulls();
-		// This pattern only shapes dates on output. Input goes through the deserializer registered
-		// below, which does not read this pattern back in full. For example,
-		// "2020-05-06T07:08:09.000+0000" fails the first pattern at the 'T', and the second
-		// pattern then yields 2020-05-06 00:00 with the time dropped.
+		// This pattern shapes dates on output. Input goes through the deserializer registered
+		// below, which reads it back with dateformatOut when the first pattern fails at the 'T'.
 		gsonBuilder.setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
 		// Date custom deserializer
 		gsonBuilder.registerTypeAdapter(Date.class, new JsonDeserializer<Date>() {
 			@Override
-			public Date deserialize(final JsonElement json, final Type type, final JsonDeserializationContext context) throws JsonParseException {
+			public synchronized Date deserialize(final JsonElement json, final Type type, final JsonDeserializationContext context) throws JsonParseException {
 				// Gson does not call this for a JSON null, which stays null. A JSON object or
 				// array has no string form, so getAsString throws instead of returning null.
 				try
@@ -46,17 +45,24 @@ public class JsonUtil
 				}
 				catch (ParseException e)
 				{
-					// The date-only pattern is tried second because it also matches the start of a
+					// The date-only pattern is tried last because it also matches the start of a
 					// full timestamp. Putting it first would drop the time from every value.
 					try
 					{
-						return dateformat2.parse(json.getAsString());
+						return dateformatOut.parse(json.getAsString());
 					}
 					catch (ParseException e1)
 					{
-						// Text that neither pattern can read becomes a null field rather than a
-						// parse error, so the whole document still loads.
-						return null;
+						try
+						{
+							return dateformat2.parse(json.getAsString());
+						}
+						catch (ParseException e2)
+						{
+							// Text that no pattern can read becomes a null field rather than a
+							// parse error, so the whole document still loads.
+							return null;
+						}
 					}
 				}
 			}

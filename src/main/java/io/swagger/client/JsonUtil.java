@@ -50,10 +50,11 @@ import java.util.List;
  */
 public class JsonUtil {
   /**
-   * Shared by all threads through the static date adapter.
+   * Shared by all threads through the static date adapter, whose deserialize is synchronized.
    */
   public static SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
   public static SimpleDateFormat dateformat2 = new SimpleDateFormat("yyyy-MM-dd");
+  public static SimpleDateFormat dateformatOut = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
   public static GsonBuilder gsonBuilder;
 
   static {
@@ -64,15 +65,18 @@ public class JsonUtil {
     // registered next.
     gsonBuilder.setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
     // Only reading dates goes through this adapter. Writing falls through to the pattern set
-    // above, so serialize and deserialize use different date formats.
+    // above, which the adapter reads back with dateformatOut.
     gsonBuilder.registerTypeAdapter(Date.class, new JsonDeserializer<Date>() {
-        public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-            // try date-time first, then plain date; unparseable values become null
+        public synchronized Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+            // try date-time first, then the output pattern, then plain date; unparseable values become null
             try {
             // This pattern must be tried before the plain-date one. SimpleDateFormat.parse(String)
             // may stop before the end of the text, so a plain-date pattern tried first would also
             // accept a date-time string and silently drop its time part.
             return dateformat.parse(json.getAsString());
+            } catch (ParseException e) {}
+try {
+            return dateformatOut.parse(json.getAsString());
             } catch (ParseException e) {}
 try {
             return dateformat2.parse(json.getAsString());

@@ -29,4 +29,29 @@ public class JsonUtilTest {
         assertEquals(0, date.get(Calendar.HOUR_OF_DAY));
         assertNull(book.getUpdateTime());
     }
+
+    @Test
+    public void aWrittenDateIsReadBackWithItsTime() {
+        Cargobook book = new Cargobook();
+        book.setTime(new java.util.Date(1600000000123L));
+        assertEquals(1600000000123L, JsonUtil.<Cargobook>deserializeToObject(JsonUtil.serialize(book), Cargobook.class).getTime().getTime());
+    }
+
+    @Test
+    public void datesAreReadRightOnSeveralThreadsAtOnce() throws Exception {
+        java.util.concurrent.ExecutorService pool = java.util.concurrent.Executors.newFixedThreadPool(8);
+        List<java.util.concurrent.Future<Boolean>> results = new java.util.ArrayList<>();
+        for (int t = 0; t < 8; t++) {
+            int day = 10 + t;
+            results.add(pool.submit(() -> {
+                for (int i = 0; i < 500; i++) {
+                    Cargobook book = JsonUtil.<Cargobook>deserializeToObject("{\"time\":\"2021-03-" + day + " 05:06:07\"}", Cargobook.class);
+                    if (book.getTime() == null || calendar(book.getTime()).get(Calendar.DAY_OF_MONTH) != day) return false;
+                }
+                return true;
+            }));
+        }
+        for (java.util.concurrent.Future<Boolean> result : results) assertEquals(true, result.get());
+        pool.shutdown();
+    }
 }

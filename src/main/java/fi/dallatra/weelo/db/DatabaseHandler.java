@@ -111,10 +111,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * Backup whole database from internal sd to external sd card
      */
     public void copyDatabase() {
-        // Only the file path is needed. The database is closed before the file is read.
+        // Only the file path is needed. The database is closed before the file is read, and the
+        // shared instance is dropped so the next getDatabase reopens it.
         SQLiteDatabase db = super.getReadableDatabase();;
         String currentDBPath = db.getPath();
         db.close();
+        instance = null;
         try {
             File sd = Environment.getExternalStorageDirectory();
             if (sd.canWrite()) {
@@ -125,13 +127,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 // Any earlier weelo.db3 in the external storage root is replaced by this copy.
                 if (backupDB.exists()) backupDB.delete();
 
-                FileChannel src = new FileInputStream(currentDB).getChannel();
-                FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                // Copies src.size() bytes starting at offset 0 of the destination, i.e. the whole
-                // file as it is at this moment.
-                dst.transferFrom(src, 0, src.size());
-                src.close();
-                dst.close();
+                try (FileChannel src = new FileInputStream(currentDB).getChannel();
+                     FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+                    // Copies src.size() bytes starting at offset 0 of the destination, i.e. the whole
+                    // file as it is at this moment.
+                    dst.transferFrom(src, 0, src.size());
+                }
                 log.info("weelo.db3 backuped successfully to: " + backupDB.toString());
             } else {
                 log.error("weelo.db3 backup: "+sd.toString()+" not writable!");
@@ -293,12 +294,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     public void emptyDatabase() {
+        // databaseFilePath stays empty until getDatabase has run, so it is opened once for its path.
+        if (databaseFilePath.isEmpty()) getDatabase();
         // Closes and drops the shared instance first, so the file is not open while it is deleted
         // and the next getDatabase reopens it.
         finalCloseDatabase();
 
-        // databaseFilePath stays empty until getDatabase has run. In that case the file does not
-        // exist and only the warning is logged.
         log.debug("deleting database @ "+databaseFilePath);
         File db = new File(databaseFilePath);
         if (db.exists())

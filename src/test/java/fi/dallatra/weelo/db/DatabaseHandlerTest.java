@@ -86,10 +86,11 @@ public class DatabaseHandlerTest {
         DatabaseHandler handler = new DatabaseHandler(context);
         handler.setLastUpdateTimestamp();
         String path = handler.getDatabase().getPath();
-        handler.finalCloseDatabase();
         handler.copyDatabase();
         File backup = new File(Environment.getExternalStorageDirectory(), "weelo.db3");
         assertArrayEquals(Files.readAllBytes(new File(path).toPath()), Files.readAllBytes(backup.toPath()));
+        handler.setLastUpdateTimestamp();
+        handler.finalCloseDatabase();
     }
 
     @Test
