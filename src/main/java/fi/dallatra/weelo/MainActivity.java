@@ -285,7 +285,9 @@ public class MainActivity extends AppCompatActivity implements AppData.Listener 
                 // point name. A refetch is scheduled only in that case.
                 if (mViewPager.getCurrentItem() > 0) {
                     toolbarHeading.setText("Auton valinta");
-                    toolbarRightText.setText(AppData.getInstance(getApplicationContext()).getLahtopiste(AppData.getInstance(getApplicationContext()).getVaaka().getStartingPointNumber().intValue()).getName());
+                    try {
+                        toolbarRightText.setText(AppData.getInstance(getApplicationContext()).getLahtopiste(AppData.getInstance(getApplicationContext()).getVaaka().getStartingPointNumber().intValue()).getName());
+                    } catch (Exception e) { }
                     getDataAfter = true;
                 }
                 mViewPager.setCurrentItem(0);
@@ -410,6 +412,7 @@ public class MainActivity extends AppCompatActivity implements AppData.Listener 
                                             @Override
                                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                                 final Vehicle vehicle = (Vehicle) carRegsAdapter.getItem(position);
+                                                ((EditText) findViewById(R.id.main_car_reg_edit)).setText(vehicle.getLicensePlate());
                                                 AppData.getInstance(getApplicationContext()).setSelectedCar(vehicle);
                                                 // Choosing a car clears any previously selected
                                                 // weighing.
@@ -2682,7 +2685,7 @@ public class MainActivity extends AppCompatActivity implements AppData.Listener 
                                 } else if (s.length() >= 3 && (s.charAt(s.length() - 1) == ','||s.charAt(s.length()-1)=='.')) {
                                     for (int i = 0; i < s.length() - 1; i++) {
                                         if (s.charAt(i) == ',' || s.charAt(i) == '.') {
-                                            s.delete(s.length()-2, s.length() - 1);
+                                            s.delete(s.length()-1, s.length());
                                         }
                                     }
                                 }
@@ -2744,14 +2747,18 @@ public class MainActivity extends AppCompatActivity implements AppData.Listener 
                             }
                         };
 
-                        kasisyottoKKValue.removeTextChangedListener(weightWatcher);
+                        // The field's tag keeps the watcher added on the last visit, so it is the one removed.
+                        kasisyottoKKValue.removeTextChangedListener((TextWatcher) kasisyottoKKValue.getTag());
                         kasisyottoKKValue.addTextChangedListener(weightWatcher);
+                        kasisyottoKKValue.setTag(weightWatcher);
 
-                        kasisyottoKKNro.removeTextChangedListener(kkWatcher);
+                        kasisyottoKKNro.removeTextChangedListener((TextWatcher) kasisyottoKKNro.getTag());
                         kasisyottoKKNro.addTextChangedListener(kkWatcher);
+                        kasisyottoKKNro.setTag(kkWatcher);
 
-                        kasisyottoKKWeighingNumber.removeTextChangedListener(weighingIdWatcher);
+                        kasisyottoKKWeighingNumber.removeTextChangedListener((TextWatcher) kasisyottoKKWeighingNumber.getTag());
                         kasisyottoKKWeighingNumber.addTextChangedListener(weighingIdWatcher);
+                        kasisyottoKKWeighingNumber.setTag(weighingIdWatcher);
 
                         reLoadButton.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -3272,6 +3279,7 @@ public class MainActivity extends AppCompatActivity implements AppData.Listener 
                         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                             Vehicle selectedVehicle = (Vehicle)carRegsAdapter.getItem(i);
 
+                            carReg.setText(selectedVehicle.getLicensePlate());
                             carReg.setSelection(carReg.getText().length());
                             // A new vehicle drops any punnitus chosen for the previous one.
                             AppData.getInstance(getContext()).setSelectedCar(selectedVehicle);

@@ -47,6 +47,8 @@ public class CargobookFlowTest extends AppTestBase {
         pickVehicle("XYZ");
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals("XYZ-789", AppData.getInstance(activity).getSelectedCar().getLicensePlate());
+        assertEquals("XYZ-789", ((EditText) activity.findViewById(R.id.main_car_reg_edit)).getText().toString());
+        assertEquals("XYZ-789", AppData.getInstance(activity).getCarRegText());
         assertEquals("", phone.getText().toString());
         pickVehicle("ABC");
         assertEquals("+358401234567", phone.getText().toString());
@@ -231,7 +233,9 @@ public class CargobookFlowTest extends AppTestBase {
         assertEquals(1, count("SELECT COUNT(*) FROM punnitukset"));
         assertEquals(1, count("SELECT COUNT(*) FROM punnitukset WHERE kuormakirja_nro=4711"));
 
-        ((EditText) activity.findViewById(R.id.punnitus_kasisyotto_edit_weight)).setText("12,5");
+        EditText weight = activity.findViewById(R.id.punnitus_kasisyotto_edit_weight);
+        weight.setText("12,5,");
+        assertEquals("12,5", weight.getText().toString());
         ((EditText) activity.findViewById(R.id.punnitus_kasisyotto_edit_weighing_id)).setText("77");
         assertEquals(-1, AppData.getInstance(activity).getSelectedPunnitus().getId());
         assertEquals(12.5, AppData.getInstance(activity).getSelectedPunnitus().getWeight(), 0.001);

@@ -202,6 +202,12 @@ public class MenusAndScreensTest extends AppTestBase {
         assertEquals("Louhos", ((TextView) activity.findViewById(R.id.toolbar_right_text)).getText().toString());
         assertEquals("Auton valinta", ((TextView) activity.findViewById(R.id.toolbar_heading)).getText().toString());
         assertTrue(AppData.getInstance(activity).getLastDataUpdateTime().after(loaded));
+
+        pickVehicle("ABC");
+        next(R.id.include_main);
+        AppData.getInstance(activity).getVaaka().setStartingPointNumber(null);
+        activity.findViewById(R.id.fab_home).performClick();
+        assertEquals(0, currentPage());
     }
 
     @Test
