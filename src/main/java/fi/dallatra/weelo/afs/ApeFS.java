@@ -1,6 +1,7 @@
 package fi.dallatra.weelo.afs;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.os.Environment;
 import android.util.Base64;
 import android.util.Log;
@@ -283,10 +284,10 @@ public class ApeFS {
     public void queueSaveFile(String filePrefix, String id, String msg) {
         try {
             // Note: Android specific.
-            FileOutputStream fos = mContext.openFileOutput(filePrefix + id + EXTENSION,
-                    Context.MODE_PRIVATE);
-            fos.write(msg.getBytes("UTF-8"));
-            fos.close();
+            try (FileOutputStream fos = mContext.openFileOutput(filePrefix + id + EXTENSION,
+                    Context.MODE_PRIVATE)) {
+                fos.write(msg.getBytes("UTF-8"));
+            }
         } catch (IOException ex) {
             // Failures are only logged, so the caller cannot tell whether the message was queued.
             log.error("saveQueueFile: " + ex.getMessage());
@@ -309,19 +310,19 @@ public class ApeFS {
             String msgB64 = Base64.encodeToString(msgText.getBytes("UTF-8"), Base64.NO_WRAP);
 
             // Note: Android specific.
-            FileOutputStream fos = mContext.openFileOutput(fullFilename, Context.MODE_PRIVATE);
-            // The file has four lines: "QSEND", the Base64 body, the retries count and the file's
-            // own name. There is no trailing newline.
-            StringBuilder sb = new StringBuilder(128);
-            sb.append("QSEND");
-            sb.append('\n');
-            sb.append(msgB64);
-            sb.append('\n');
-            sb.append("0"); // "Retries left".
-            sb.append('\n');
-            sb.append(fullFilename);
-            fos.write(sb.toString().getBytes("UTF-8"));
-            fos.close();
+            try (FileOutputStream fos = mContext.openFileOutput(fullFilename, Context.MODE_PRIVATE)) {
+                // The file has four lines: "QSEND", the Base64 body, the retries count and the file's
+                // own name. There is no trailing newline.
+                StringBuilder sb = new StringBuilder(128);
+                sb.append("QSEND");
+                sb.append('\n');
+                sb.append(msgB64);
+                sb.append('\n');
+                sb.append("0"); // "Retries left".
+                sb.append('\n');
+                sb.append(fullFilename);
+                fos.write(sb.toString().getBytes("UTF-8"));
+            }
 
         } catch (Exception ex) {
             log.error("queueSaveFile_QSEND: " + ex.getMessage());
@@ -384,7 +385,7 @@ public class ApeFS {
         xmlPayloadMessage = xmlPayloadMessage + "<routepoints_point_state>" + pointState + "</routepoints_point_state>";
         xmlPayloadMessage = xmlPayloadMessage + "<routepoints_actual_lat>" + actualLat + "</routepoints_actual_lat>";
         xmlPayloadMessage = xmlPayloadMessage + "<routepoints_actual_lon>" + actualLon + "</routepoints_actual_lon>";
-        xmlPayloadMessage = xmlPayloadMessage + "<routepoints_actual_brief>" + actualBrief + "</routepoints_actual_brief>";
+        xmlPayloadMessage = xmlPayloadMessage + "<routepoints_actual_brief>" + TextUtils.htmlEncode(actualBrief) + "</routepoints_actual_brief>";
         xmlPayloadMessage = xmlPayloadMessage + "<routepoints_actual_starttime>" + actualStartTime + "</routepoints_actual_starttime>";
 
         xmlPayloadMessage = xmlPayloadMessage + "</SendRoutepointStateInfo>";
@@ -415,7 +416,7 @@ public class ApeFS {
         xmlPayloadMessage = xmlPayloadMessage + "<routepoints_point_state>" + pointState + "</routepoints_point_state>";
         xmlPayloadMessage = xmlPayloadMessage + "<routepoints_destination_actual_lat>" + actualLat + "</routepoints_destination_actual_lat>";
         xmlPayloadMessage = xmlPayloadMessage + "<routepoints_destination_actual_lon>" + actualLon + "</routepoints_destination_actual_lon>";
-        xmlPayloadMessage = xmlPayloadMessage + "<routepoints_actual_brief>" + actualBrief + "</routepoints_actual_brief>";
+        xmlPayloadMessage = xmlPayloadMessage + "<routepoints_actual_brief>" + TextUtils.htmlEncode(actualBrief) + "</routepoints_actual_brief>";
         xmlPayloadMessage = xmlPayloadMessage + "<routepoints_actual_stoptime>" + actualStopTime + "</routepoints_actual_stoptime>";
         xmlPayloadMessage = xmlPayloadMessage + "<routepoints_point_amount>" + pointAmount + "</routepoints_point_amount>";
         // The amount unit is always km.
@@ -445,7 +446,7 @@ public class ApeFS {
         xmlPayloadMessage = xmlPayloadMessage + "<routepoints_point_state>" + pointState + "</routepoints_point_state>";
         xmlPayloadMessage = xmlPayloadMessage + "<routepoints_actual_lat>" + actualLat + "</routepoints_actual_lat>";
         xmlPayloadMessage = xmlPayloadMessage + "<routepoints_actual_lon>" + actualLon + "</routepoints_actual_lon>";
-        xmlPayloadMessage = xmlPayloadMessage + "<routepoints_actual_brief>" + actualBrief + "</routepoints_actual_brief>";
+        xmlPayloadMessage = xmlPayloadMessage + "<routepoints_actual_brief>" + TextUtils.htmlEncode(actualBrief) + "</routepoints_actual_brief>";
         xmlPayloadMessage = xmlPayloadMessage + "<routepoints_actual_time>" + actualTime + "</routepoints_actual_time>";
         xmlPayloadMessage = xmlPayloadMessage + "<routepoints_actual_starttime>" + actualStartTime + "</routepoints_actual_starttime>";
         xmlPayloadMessage = xmlPayloadMessage + "<routepoints_actual_stoptime>" + actualStopTime + "</routepoints_actual_stoptime>";
@@ -529,9 +530,9 @@ public class ApeFS {
             log.debug(".sto save: " + fileName);
 
             // Note: Android specific.
-            FileOutputStream fos = mContext.openFileOutput(fileName, Context.MODE_PRIVATE);
-            fos.write(aString.getBytes("UTF-8"));
-            fos.close();
+            try (FileOutputStream fos = mContext.openFileOutput(fileName, Context.MODE_PRIVATE)) {
+                fos.write(aString.getBytes("UTF-8"));
+            }
         } catch (IOException ex) {
             // Failures are only logged and the caller gets no signal.
             log.error("saveQueueFile: " + ex.getMessage());
@@ -551,12 +552,12 @@ public class ApeFS {
         log.debug(".sto save: " + fileName);
 
         // Note: Android specific.
-        FileOutputStream fos = mContext.openFileOutput(fileName, Context.MODE_PRIVATE);
-        Transformer transformer = TransformerFactory.newInstance().newTransformer();
-        StreamResult streamResult = new StreamResult(fos);
-        transformer.transform(new DOMSource(anXDoc), streamResult);
-        fos.flush();
-        fos.close();
+        try (FileOutputStream fos = mContext.openFileOutput(fileName, Context.MODE_PRIVATE)) {
+            Transformer transformer = TransformerFactory.newInstance().newTransformer();
+            StreamResult streamResult = new StreamResult(fos);
+            transformer.transform(new DOMSource(anXDoc), streamResult);
+            fos.flush();
+        }
     }
 
     /**
@@ -624,10 +625,10 @@ public class ApeFS {
     public void saveMiscFile(String aFilename, String aContents) throws Exception {
         log.debug("misc save: " + aFilename);
         // Private mode truncates any existing file with this name.
-        FileOutputStream fos = mContext.openFileOutput(aFilename, Context.MODE_PRIVATE);
-        fos.write(aContents.getBytes("UTF-8"));
-        fos.flush();
-        fos.close();
+        try (FileOutputStream fos = mContext.openFileOutput(aFilename, Context.MODE_PRIVATE)) {
+            fos.write(aContents.getBytes("UTF-8"));
+            fos.flush();
+        }
     }
 
     /**
@@ -732,12 +733,11 @@ public class ApeFS {
             if (dst.exists())
                 dst.delete();
 
-            FileChannel src_channel = new FileInputStream(src).getChannel();
-            FileChannel dst_channel = new FileOutputStream(dst).getChannel();
-            // The copy runs from position 0 for the full source size.
-            dst_channel.transferFrom(src_channel, 0, src_channel.size());
-            src_channel.close();
-            dst_channel.close();
+            try (FileChannel src_channel = new FileInputStream(src).getChannel();
+                 FileChannel dst_channel = new FileOutputStream(dst).getChannel()) {
+                // The copy runs from position 0 for the full source size.
+                dst_channel.transferFrom(src_channel, 0, src_channel.size());
+            }
         }
     }
 
@@ -753,8 +753,11 @@ public class ApeFS {
             // The writer uses the platform default charset, which is UTF-8 on Android.
             outputStreamWriter = new OutputStreamWriter(mContext.openFileOutput(KPN_TRIP_JSON, Context.MODE_PRIVATE));
 
-        outputStreamWriter.write(_JSONObject.toString());
-        outputStreamWriter.close();
+        try {
+            outputStreamWriter.write(_JSONObject.toString());
+        } finally {
+            outputStreamWriter.close();
+        }
     } catch (IOException e) {
         // Failures are only logged, so the caller cannot tell whether the trip was stored.
         Log.e("Exception", "File write failed: " + e.toString());
@@ -775,11 +778,13 @@ public class ApeFS {
 
             // readLine drops line breaks, and the lines are joined without separators. This loses
             // nothing for JSON, because JSON strings cannot hold raw newlines.
-            while ( (receiveString = bufferedReader.readLine()) != null ) {
-                stringBuilder.append(receiveString);
+            try {
+                while ( (receiveString = bufferedReader.readLine()) != null ) {
+                    stringBuilder.append(receiveString);
+                }
+            } finally {
+                inputStream.close();
             }
-
-            inputStream.close();
             ret = stringBuilder.toString();
         }
 

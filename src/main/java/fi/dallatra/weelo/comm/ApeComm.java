@@ -704,9 +704,9 @@ public class ApeComm {
 			{
 				log.info("WriteFile");
 				String filename = elParams.getElementsByTagName("path").item(0).getTextContent();
-				FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
-				fos.write(elParams.getElementsByTagName("data").item(0).getTextContent().getBytes("UTF-8"));
-				fos.close();
+				try (FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE)) {
+					fos.write(elParams.getElementsByTagName("data").item(0).getTextContent().getBytes("UTF-8"));
+				}
 				SendSqlMessageResponse("OK", "created "+filename,seqnum);
 			} catch (Exception e)
 			{
@@ -878,6 +878,9 @@ public class ApeComm {
 		log.info("wait for AREP..");
 		StringBuilder sb = new StringBuilder(2048); 
 		byte[] buffer = new byte[2048];
+		// A server that never answers ends the wait with a SocketTimeoutException, so the
+		// connect fails and is retried.
+		socket.setSoTimeout(CONNECT_TIMEOUT);
 		while (connectionStayActive) {
 			int r = socket.getInputStream().read(buffer, 0, 2048);
 			if (r > 0) {
@@ -886,6 +889,7 @@ public class ApeComm {
 					String msg = nextTMCPToken(sb);
 					if (msg == null) break;
 					if (msg.startsWith("AREP")) {
+						socket.setSoTimeout(0);
 						processMessage(msg);
 						log.info("Auth O.K.");
 						return;
@@ -1412,12 +1416,12 @@ public class ApeComm {
     		File of = new File(queueSubPath, fileName);
     		if (!fileName.startsWith("wp")) 
     			log.debug("SEND "+fileName);
-            FileOutputStream fos = new FileOutputStream(of);
-    		ApeCommMsg msg = new ApeCommMsg("SEND");
-    		msg.addParam(Base64.encodeToString(data.getBytes("UTF-8"), Base64.NO_WRAP));
-    		msg.addParam(fileName);
-    		msg.toFile(fos);
-    		fos.close();
+            try (FileOutputStream fos = new FileOutputStream(of)) {
+    			ApeCommMsg msg = new ApeCommMsg("SEND");
+    			msg.addParam(Base64.encodeToString(data.getBytes("UTF-8"), Base64.NO_WRAP));
+    			msg.addParam(fileName);
+    			msg.toFile(fos);
+            }
     	} catch (Exception e) {
     		log.error("saveAsOfflineSEND: "+e.getMessage());
     	}
@@ -1432,9 +1436,9 @@ public class ApeComm {
     		ApeCommMsg msg = new ApeCommMsg("APECOMM");
     		msg.addParam(Base64.encodeToString(data.getBytes("UTF-8"), Base64.NO_WRAP));
     		msg.addParam(fileName);
-            FileOutputStream fos = new FileOutputStream(of);
-    		msg.toFile(fos);
-    		fos.close();
+            try (FileOutputStream fos = new FileOutputStream(of)) {
+    			msg.toFile(fos);
+            }
     	} catch (Exception e) {
     		log.error("saveAsOfflineSEND: "+e.getMessage());
     	}

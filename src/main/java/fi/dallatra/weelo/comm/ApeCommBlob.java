@@ -76,8 +76,8 @@ public class ApeCommBlob {
 	public void WriteFileElement(String data, String compressed) {
 		if (startingElement)
 			sbEncap.append(">");
-		sbEncap.append("< file compressed=\"" + compressed +"\">");
-		sbEncap.append(data + "< /file>");
+		sbEncap.append("<file compressed=\"" + compressed +"\">");
+		sbEncap.append(data + "</file>");
 		startingElement = false;
 	}
 	

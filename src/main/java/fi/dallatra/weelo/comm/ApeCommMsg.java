@@ -59,7 +59,7 @@ public class ApeCommMsg {
 		ApeCommMsg msg = new ApeCommMsg("AUTH")
 			.addParam("0")
 			.addParam(user)
-			.addParam("0")
+			.addParam(passwd)
 			.addParam("Android/Weelo/" + myVer)
 			.addParam(vendor)
 			.addParam("IMEI")

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.util.Base64;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -66,5 +69,10 @@ public class ApeFSTest {
         assertEquals("L1", back.getElementsByTagName("load_id").item(0).getTextContent());
         assertTrue(afs.stringifyXmlDocument(back).contains("<weight>10.5</weight>"));
         assertNull(afs.readXmlDocument("<loads><load_id>"));
+
+        afs.sendRoutePointStateInfoStart("9", "1", "60.1", "24.9", "t", "s", "A & B <1>");
+        String[] queued = new String(Files.readAllBytes(new File(context.getFilesDir(), "misc_9.que").toPath()), StandardCharsets.UTF_8).split("\n");
+        Document point = afs.readXmlDocument(new String(Base64.decode(queued[1], Base64.NO_WRAP), StandardCharsets.UTF_8));
+        assertEquals("A & B <1>", point.getElementsByTagName("routepoints_actual_brief").item(0).getTextContent());
     }
 }
