@@ -153,6 +153,13 @@ public class PrintingAndScaleTest extends AppTestBase {
         assertTrue(forwarded.toString().contains("4800"));
         assertEquals(0, new File(activity.getFilesDir(), "tmcp").list().length);
 
+        controller.pause().stop();
+        AppHost.runFor(4500);
+        assertEquals(0, host.scale.clientCount());
+        controller.start().resume();
+        AppHost.runFor(2000);
+        assertEquals(1, host.scale.clientCount());
+
         host.scale.stop();
         AppHost.runFor(2000);
         assertEquals(R.mipmap.scale_disconnected, scaleIconResource());

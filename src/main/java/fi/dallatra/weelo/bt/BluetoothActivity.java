@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Set;
@@ -42,7 +43,11 @@ public class BluetoothActivity extends Activity {
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		log = Logger.getLogger("BTA");
 		devListAdapter = new BTDevListAdapter(this);
+		lvDevList = new ListView(this);
+		setContentView(lvDevList);
 		lvDevList.setAdapter(devListAdapter);
+		lvDevList.setOnItemClickListener((parent, view, position, id) ->
+				devListAdapter.onDeviceSelected(((BTListItem) devListAdapter.getItem(position)).BTAddress));
 		
 		btAdapter = BluetoothAdapter.getDefaultAdapter();
 		// getDefaultAdapter returns null when the device has no Bluetooth hardware; then the list
@@ -113,6 +118,9 @@ public class BluetoothActivity extends Activity {
 		}
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null)
+				convertView = activity.getLayoutInflater().inflate(android.R.layout.simple_list_item_1, parent, false);
+			((TextView) convertView).setText(listdevices.get(position).BTName);
 			return convertView;
 		}
 	}

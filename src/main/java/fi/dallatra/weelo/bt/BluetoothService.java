@@ -28,10 +28,10 @@ public class BluetoothService {
 	private Logger log;
 	private BluetoothDevice btdev = null;
 	private BluetoothSocket btdevSocket = null;
-	private Thread thread = null, rthread = null;
-	private boolean running = false;
+	private volatile Thread thread = null, rthread = null;
+	private volatile boolean running = false;
 	private String name = "";
-	private boolean connected = false;
+	private volatile boolean connected = false;
 	private Vector<byte []> sendQueue;
 	private Object queueLock = new Object();
 	private long lastRxTimestamp = 0;
@@ -54,7 +54,7 @@ public class BluetoothService {
 	
 	/**
 	 * TX connects and writes; RX only reads after TX has set connected. Calling again without
-	 * close starts a second pair of threads.
+	 * close starts a second pair of threads; an earlier pair leaves its loop once it is replaced.
 	 */
 	public void start(String btAddress) {
 		log.debug("Starting " + btAddress);
@@ -100,7 +100,7 @@ public class BluetoothService {
 		public void run() {
 			// Consecutive I/O failures, reset on each successful connect; used only in log output.
 			int failures = 0;
-			while (running) {
+			while (running && thread == Thread.currentThread()) {
 				try {
 					// While Bluetooth is off, checks again every 10 s without touching the socket.
 					if (!adapter.isEnabled()) {
@@ -150,6 +150,8 @@ public class BluetoothService {
 				} catch (Exception e) {
 					log.error("TXThread", e);
 					connected = false;
+					// The same failure comes back on the next pass, so it waits before retrying.
+					try { Thread.sleep(5000); } catch (InterruptedException dontCare) {}
 				}
 			}
 			try {
@@ -168,14 +170,16 @@ public class BluetoothService {
 		public void run() {
 			StringBuilder sb = new StringBuilder(512);
 			byte [] buf = new byte[512];
-			while (running) {
+			while (running && rthread == Thread.currentThread()) {
 				try {
 					// RX never connects by itself; it waits for TX to establish the connection.
 					if (!connected) {
 						Thread.sleep(5000);
 						continue;
 					}
-					InputStream is = btdevSocket.getInputStream();
+					BluetoothSocket socket = btdevSocket;
+					if (socket == null) throw new IOException("socket closed");
+					InputStream is = socket.getInputStream();
 					int count = is.read(buf, 0, buf.length);
 					// read returns -1 at end of stream; this is treated as an I/O error so the
 					// connection is marked down and TX reconnects.

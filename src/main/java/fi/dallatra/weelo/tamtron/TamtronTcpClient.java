@@ -32,15 +32,15 @@ public class TamtronTcpClient {
     private OnMessageReceived mMessageListener = null;
 
     // while this is true, the client will continue running
-    private boolean mRun = false;
+    private volatile boolean mRun = false;
 
     // used to send messages
     private PrintWriter mBufferOut;
     // used to read messages from the server
     private BufferedReader mBufferIn;
     private Socket socket;
-    private boolean connected;
-    private boolean disconnectDetected = false;
+    private volatile boolean connected;
+    private volatile boolean disconnectDetected = false;
     private Thread thread;
 
     /**
@@ -50,7 +50,9 @@ public class TamtronTcpClient {
         mMessageListener = listener;
         Bugfender.d("Scale", "Start scale connection thread.");
         // Every 3 s, unless run() has already flagged a disconnect, pings the scale. On failure it
-        // stops the client and starts a new connect task. The loop ends once mRun is false.
+        // stops the client and starts a new connect task. The loop ends once mRun is false, so mRun
+        // is set before the thread starts.
+        mRun = true;
         thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -168,6 +170,9 @@ public class TamtronTcpClient {
                     }
                 }
             } catch (Exception e) {
+                // A client already stopped (by the watchdog or the activity) has its reconnect
+                // started elsewhere, so only a lost link goes on to reconnect here.
+                if (!mRun) return;
                 // Flags the disconnect so the watchdog stands down. It then waits 3 s and starts a
                 // new connect task.
                 disconnectDetected = true;
