@@ -1,6 +1,7 @@
 package fi.dallatra.weelo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.brother.ptouch.sdk.Printer;
 
+import fi.dallatra.openapiweelo.Cargobook;
+import fi.dallatra.weelo.printer.CPCLPrinter;
+import fi.dallatra.weelo.printer.USBPrinter;
 import fi.dallatra.weelo.service.PrinterService;
 import fi.dallatra.weelo.stubs.AppHost;
 
@@ -194,6 +198,10 @@ public class PrintingAndScaleTest extends AppTestBase {
         assertEquals(activity.getString(R.string.printer_not_found), ShadowToast.getTextOfLatestToast());
         assertEquals(0, Printer.printed.size());
         assertEquals(1, count("SELECT COUNT(*) FROM kivipiha_kk"));
+
+        assertFalse(USBPrinter.getInstance(activity).isFound());
+        plugInPrinter();
+        assertTrue(USBPrinter.getInstance(activity).isFound());
     }
 
     @Test
@@ -209,5 +217,13 @@ public class PrintingAndScaleTest extends AppTestBase {
         RecordingUsbConnection.sent.reset();
         openArchiveReceipt();
         assertTrue(new String(RecordingUsbConnection.sent.toByteArray(), StandardCharsets.UTF_8).contains("5001"));
+
+        CPCLPrinter printer = new CPCLPrinter(activity, CPCLPrinter.PrinterType.BROTHER_RJ_4230B);
+        Cargobook unknownCustomer = new Cargobook();
+        unknownCustomer.setCustomerNumber("999");
+        unknownCustomer.setTime(new java.util.Date());
+        printer.print(activity, unknownCustomer, false);
+        AppHost.runFor(1000);
+        assertFalse(printer.isPrinterBusy());
     }
 }

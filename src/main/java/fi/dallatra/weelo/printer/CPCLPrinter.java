@@ -25,6 +25,8 @@ import fi.dallatra.weelo.util.ApeFormat;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Builds a CPCL label for a cargobook and sends it over a bulk endpoint to the first USB device
@@ -52,6 +54,8 @@ public class CPCLPrinter {
     byte[] printerBoldStyle = {0x1B, 0x45};
     byte[] printerCancelBoldStyle = {0x1B, 0x46};
     int offsetTop = 0;
+    /** One thread for all prints, so two prints never build their labels at the same time. */
+    private static final ExecutorService printQueue = Executors.newSingleThreadExecutor();
 
     /**
      * Only the first printer-class device is used. printerFound becomes true as soon as a device
@@ -309,15 +313,15 @@ public class CPCLPrinter {
     }
 
     /**
-     * Returns at once and prints on a new thread. It does nothing without a device or a cargobook.
-     * Without permission it only requests it again and prints nothing, so the caller must call
-     * print again.
+     * Returns at once and prints on the print thread, one print after another. It does nothing
+     * without a device or a cargobook. Without permission it only requests it again and prints
+     * nothing, so the caller must call print again.
      */
     public void print (final Context context, final Cargobook cargobook, final boolean printExtraInfo) {
         try {
             if (usbDevice != null && cargobook != null) {
 
-                new Thread(new Runnable() {
+                printQueue.execute(new Runnable() {
                     @Override
                     public void run() {
                         if (usbManager.hasPermission(usbDevice)) {
@@ -328,16 +332,15 @@ public class CPCLPrinter {
                             // Endpoint 1 of interface 0 is used as the output endpoint.
                             UsbEndpoint epOut = usbInterface.getEndpoint(1);
                             UsbDeviceConnection usbDeviceConnection = usbManager.openDevice(usbDevice);
-                            if (usbDeviceConnection != null) {
+                            if (usbDeviceConnection != null) try {
                                 initRecepit();
 
                                 printLeft("STONEYARD", true, TextSize.LARGE);
 
-                                // These raw transfers go to the printer immediately, before the
-                                // label text assembled in receiptText is sent.
-                                usbDeviceConnection.bulkTransfer(epOut, printerBoldStyle, printerCancelBoldStyle.length, 0);
+                                // Bold is switched on and off inside the label, around the company row.
+                                receiptText.add("SETBOLD 5\n");
                                 printLeft("Demo Kivi Oy (1234567-8)");
-                                usbDeviceConnection.bulkTransfer(epOut, printerCancelBoldStyle, printerCancelBoldStyle.length, 0);
+                                receiptText.add("SETBOLD 0\n");
 
                                 printEmptyRow();
 
@@ -437,17 +440,19 @@ public class CPCLPrinter {
                                 // getBytes() uses the platform default charset, which is UTF-8 on
                                 // Android and matches the ENCODING line in the header.
                                 usbDeviceConnection.bulkTransfer(epOut, finalReceipt.getBytes(), finalReceipt.getBytes().length, 0);
-
+                            } catch (Exception e) {
+                                Bugfender.e("Printer", "Printing failed: " + e);
+                            } finally {
                                 usbDeviceConnection.close();
-                                // printerBusy is cleared only on this path, after the connection
-                                // is closed.
-                                printerBusy = false;
                             }
+                            // printerBusy is cleared once the print ends, also when it failed or
+                            // the device could not be opened.
+                            printerBusy = false;
                         } else {
                             usbManager.requestPermission(usbDevice, permissionIntent);
                         }
                     }
-                }).start();
+                });
             }
         } catch (Exception ex) {
         }

@@ -24,8 +24,8 @@ public abstract class ReceiptFormatter {
     public static final byte[] CHARACTER_WESTERN_9x24 = new byte[] {0x1B, 0x21, 0x11};
     public static final byte[] DOUBLE_HEIGHT_ON = new byte[] {0x1D, 0x21, 0x01};
     public static final byte[] DOUBLE_HEIGHT_OFF = new byte[] {0x1D, 0x21, 0x00};
-    public static final byte[] DOUBLE_WIDTH_ON = new byte[] {0x1B, 0x47, 0x41};
-    public static final byte[] DOUBLE_WIDTH_OFF = new byte[] {0x1B, 0x47, 0x40};
+    public static final byte[] DOUBLE_WIDTH_ON = new byte[] {0x1D, 0x21, 0x10};
+    public static final byte[] DOUBLE_WIDTH_OFF = new byte[] {0x1D, 0x21, 0x00};
     public static final byte[] DOUBLE_EMPHASIZED_ON = new byte[] {0x1B, 0x45, 0x01};
     public static final byte[] DOUBLE_EMPHASIZED_OFF = new byte[] {0x1B, 0x45, 0x00};
     public static final byte[] DOUBLE_DOUBLESTRIKE_ON = new byte[] {0x1B, 0x47, 0x01};

@@ -163,12 +163,14 @@ public class USBPrinter {
     }
 
     /**
-     * The first call creates the shared instance; later calls return it without looking the device
-     * up again.
+     * The first call that finds the printer creates the shared instance; later calls return it
+     * without looking the device up again. Until then each call looks the device up.
      */
     public static USBPrinter getInstance(Context appContext){
         if(instance == null){
-            instance = new USBPrinter(appContext);
+            USBPrinter usbPrinter = new USBPrinter(appContext);
+            if (usbPrinter.printerFound) instance = usbPrinter;
+            return usbPrinter;
         }
         return instance;
     }
@@ -481,6 +483,7 @@ public class USBPrinter {
         // again.
         if(punnitustositeSimple.exists()){
             Bugfender.d("Printer", "Template simple file found.");
+            try { punnitustositetemplateresourceSimple.close(); } catch (IOException ignored) { }
         } else {
             // The posted copy clears printerBusy and dismisses the dialog on every outcome,
             // success or failure.
@@ -550,6 +553,7 @@ public class USBPrinter {
 
         if(punnitustosite.exists()){
             Bugfender.d("Printer", "Template file found.");
+            try { punnitustositetemplateresource.close(); } catch (IOException ignored) { }
         } else {
             printerBusy = true;
             if(MainActivity.progressDialog != null) {
@@ -613,6 +617,7 @@ public class USBPrinter {
         // disk by the time the constructor sets customPaper to the same path.
         if(customPaper.exists()){
             Bugfender.d("Printer", "Paper file found.");
+            try { paperResource.close(); } catch (IOException ignored) { }
         } else {
             Bugfender.d("Printer", "Paper file not found, trying to copy from raw resource.");
 

@@ -101,8 +101,8 @@ public class ZebraUSBPrinter {
                             Connection connection = discoveredPrinterUsb.getConnection();
                             connection.open();
 
-                            ZebraPrinterFactory.getInstance(connection);
                             try {
+                                ZebraPrinterFactory.getInstance(connection);
                                 // CPCL header: offset 0, 200 by 200 dpi, label height 725 dots,
                                 // one copy. The last TEXT line at y 625 must stay under 725.
                                 String testString = "! 0 200 200 725 1\n";

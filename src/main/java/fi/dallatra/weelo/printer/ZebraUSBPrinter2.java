@@ -18,6 +18,7 @@ import com.zebra.sdk.printer.discovery.DiscoveredPrinterUsb;
 import com.zebra.sdk.printer.discovery.DiscoveryHandler;
 import com.zebra.sdk.printer.discovery.UsbDiscoverer;
 
+import java.nio.charset.Charset;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -121,12 +122,15 @@ public class ZebraUSBPrinter2 {
         }
 
         // Must be removed with unRegisterReceiver. testPrint already does so after a successful
-        // print, and a second unregister throws IllegalArgumentException.
+        // print; a second unregister is ignored.
         this.mContext.registerReceiver(mUsbReceiver, new IntentFilter(ACTION_USB_PERMISSION));
     }
 
     public void unRegisterReceiver() {
-        mContext.unregisterReceiver(mUsbReceiver);
+        try {
+            mContext.unregisterReceiver(mUsbReceiver);
+        } catch (IllegalArgumentException alreadyUnregistered) {
+        }
     }
 
     /**
@@ -193,13 +197,17 @@ public class ZebraUSBPrinter2 {
 
                 connection.write(testString.getBytes());
 
-                // A failed open or write skips both close and the unregister below.
+                // A failed open or write skips the unregister below; the catch closes the connection.
                 connection.close();
                 unRegisterReceiver();
 
 
             } catch (ConnectionException e) {
                 e.printStackTrace();
+                try {
+                    connection.close();
+                } catch (Exception ignored) {
+                }
             }
         }
         else
@@ -223,8 +231,7 @@ public class ZebraUSBPrinter2 {
             try {
                 connection.open();
                 String testString = "! 0 200 200 725 1\n";
-                // getBytes() below uses the platform default charset, so letters such as ä in
-                // Lähtöpiste are sent in that encoding.
+                // The text is sent in CP865 below, so letters such as ä in Lähtöpiste print right.
                 testString += "ENCODING CP865\n";
 
                 // 400 dots is 2 inches at the 200 dpi set in the header.
@@ -276,7 +283,7 @@ public class ZebraUSBPrinter2 {
 
                 testString += "PRINT\n";
 
-                connection.write(testString.getBytes());
+                connection.write(testString.getBytes(Charset.forName("IBM865")));
 
                 // Unlike testPrint, the receiver is left registered here.
                 connection.close();
@@ -284,6 +291,10 @@ public class ZebraUSBPrinter2 {
 
             } catch (ConnectionException e) {
                 e.printStackTrace();
+                try {
+                    connection.close();
+                } catch (Exception ignored) {
+                }
             }
         }
         else
