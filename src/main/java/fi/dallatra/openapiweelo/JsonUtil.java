@@ -29,7 +29,7 @@ public class JsonUtil
 		gsonBuilder.serializeNulls();
 		// This pattern shapes dates on output. Input goes through the deserializer registered
 		// below, which reads it back with dateformatOut when the first pattern fails at the 'T'.
-		gsonBuilder.setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+		gsonBuilder.setDateFormat(dateformatOut.toPattern());
 		// Date custom deserializer
 		gsonBuilder.registerTypeAdapter(Date.class, new JsonDeserializer<Date>() {
 			@Override

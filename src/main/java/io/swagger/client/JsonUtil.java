@@ -63,7 +63,7 @@ public class JsonUtil {
     gsonBuilder.serializeNulls();
     // This pattern governs Date output from serialize; incoming dates are parsed by the adapter
     // registered next.
-    gsonBuilder.setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+    gsonBuilder.setDateFormat(dateformatOut.toPattern());
     // Only reading dates goes through this adapter. Writing falls through to the pattern set
     // above, which the adapter reads back with dateformatOut.
     gsonBuilder.registerTypeAdapter(Date.class, new JsonDeserializer<Date>() {

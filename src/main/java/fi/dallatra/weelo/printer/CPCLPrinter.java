@@ -51,8 +51,6 @@ public class CPCLPrinter {
     private int maxLineLength = 30;
 
     byte[] printerCommandModeCPCL = {0x1B, 0x69, 0x61, 0x05};
-    byte[] printerBoldStyle = {0x1B, 0x45};
-    byte[] printerCancelBoldStyle = {0x1B, 0x46};
     int offsetTop = 0;
     /** One thread for all prints, so two prints never build their labels at the same time. */
     private static final ExecutorService printQueue = Executors.newSingleThreadExecutor();
