@@ -632,13 +632,10 @@ public class MainActivity extends AppCompatActivity implements AppData.Listener 
         getMenuInflater().inflate(R.menu.menu_main, menu);
 
 
-        // The variable named settings holds the data-update item and update holds the settings
-        // item; the listeners below are attached through these names, so renaming or swapping them
-        // moves each behaviour to the other item.
-        MenuItem settings, update, info, version, receipts;
-        settings = menu.findItem(R.id.action_update_data);
+        MenuItem updateData, settings, info, version, receipts;
+        updateData = menu.findItem(R.id.action_update_data);
         receipts = menu.findItem(R.id.action_show_receipts);
-        update = menu.findItem(R.id.action_settings);
+        settings = menu.findItem(R.id.action_settings);
         info = menu.findItem(R.id.action_show_info);
         version = menu.findItem(R.id.action_check_version);
 
@@ -654,7 +651,7 @@ public class MainActivity extends AppCompatActivity implements AppData.Listener 
             it.setTitle(sb);
         }
 
-        update.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+        settings.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 final Dialog d = new Dialog(MainActivity.this);
@@ -671,8 +668,8 @@ public class MainActivity extends AppCompatActivity implements AppData.Listener 
                 String[] choices = {"Template", "CPCL"};
                 printerMode.setAdapter(new ArrayAdapter(MainActivity.this, R.layout.item, choices));
                 // When nothing has been saved yet, position 0 (Template) is selected.
-                if (AppGlobals.appPrefs.contains("brotherPrinterMode")) {
-                    printerMode.setSelection(AppGlobals.appPrefs.getInt("brotherPrinterMode", 0));
+                if (AppGlobals.appPrefs.contains(PrinterService.PREFS_BROTHER_PRINTER_MODE)) {
+                    printerMode.setSelection(AppGlobals.appPrefs.getInt(PrinterService.PREFS_BROTHER_PRINTER_MODE, PrinterService.BROTHER_PRINTER_MODE_TEMPLATE));
                 } else {
                     printerMode.setSelection(0);
                 }
@@ -690,7 +687,7 @@ public class MainActivity extends AppCompatActivity implements AppData.Listener 
                         // The stored value is the spinner position, so the order of choices
                         // defines its meaning: 0 is Template and 1 is CPCL. Reordering that array
                         // changes what saved values select.
-                        AppGlobals.prefsEditor.putInt("brotherPrinterMode", printerMode.getSelectedItemPosition()).commit();
+                        AppGlobals.prefsEditor.putInt(PrinterService.PREFS_BROTHER_PRINTER_MODE, printerMode.getSelectedItemPosition()).commit();
                         d.dismiss();
                     }
                 });
@@ -705,7 +702,7 @@ public class MainActivity extends AppCompatActivity implements AppData.Listener 
             }
         });
 
-        settings.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+        updateData.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 // A new fetch starts only after the previous data handling has finished; otherwise
@@ -963,7 +960,7 @@ public class MainActivity extends AppCompatActivity implements AppData.Listener 
         AppGlobals.Comm.start(AppGlobals.Conf.optString("userId"), AppGlobals.Conf.optString("carReg"), AppGlobals.Conf.optString("carPin"), 0, AppGlobals.Conf.optString("userPin"), ProductInfo.getDeviceIMEI(getApplicationContext()));
     }
 
-    private static void setArrowButtons(View v, final int pos, final Context c) {
+    private static void setArrowButtons(View v, final int sectionNumber, final Context c) {
         final ImageButton right = v.findViewById(R.id.arrow_right);
         final ImageButton left = v.findViewById(R.id.arrow_left);
         final ImageButton reFetchOrdersButton = v.findViewById(R.id.reload);
@@ -976,7 +973,7 @@ public class MainActivity extends AppCompatActivity implements AppData.Listener 
         final EditText carReg = v.findViewById(R.id.main_car_reg_edit);
         final EditText carPhone = v.findViewById(R.id.main_car_phone_edit);
 
-        if (pos == 1) {
+        if (sectionNumber == SECTION_MAIN) {
             left.setVisibility(View.GONE);
             leftTv.setVisibility(View.GONE);
 
@@ -1029,13 +1026,13 @@ public class MainActivity extends AppCompatActivity implements AppData.Listener 
                     }
                 }, 100);
             }
-        } else if (pos == 6) {
+        } else if (sectionNumber == SECTION_TOSITE) {
             right.setVisibility(View.GONE);
             rightTv.setVisibility(View.GONE);
-        } else if (pos == 5) {
+        } else if (sectionNumber == SECTION_PUNNITUS) {
             forgetRegButton.setVisibility(View.VISIBLE);
             forgetRegTv.setVisibility(View.VISIBLE);
-        } else if (pos == 3) {
+        } else if (sectionNumber == SECTION_ORDER) {
             reFetchOrdersButton.setVisibility(View.VISIBLE);
             reFetchTv.setText("Hae uudet\ntilaukset");
             reFetchTv.setVisibility(View.VISIBLE);
@@ -1053,9 +1050,9 @@ public class MainActivity extends AppCompatActivity implements AppData.Listener 
         right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (pos == 1 && AppData.getInstance(c).getVaaka().getStartingPointNumber() == null) {
+                if (sectionNumber == SECTION_MAIN && AppData.getInstance(c).getVaaka().getStartingPointNumber() == null) {
                     Toast.makeText(c, "Dataa ei saatu ladattua!", Toast.LENGTH_SHORT).show();
-                } else if (pos == 1 && carRegsAdapter.getCount() == 0) {
+                } else if (sectionNumber == SECTION_MAIN && carRegsAdapter.getCount() == 0) {
                     if (carReg.getText().toString().trim().isEmpty()) {
                         Toast.makeText(c, c.getString(R.string.no_car_selected), Toast.LENGTH_SHORT).show();
                     } else {
@@ -1070,10 +1067,10 @@ public class MainActivity extends AppCompatActivity implements AppData.Listener 
                         vehicle.setUpdateTime(new Date());
                         AppData.getInstance(c).setSelectedCar(vehicle);
                         toolbarRightText.setText(vehicle.getLicensePlate());
-                        mViewPager.setCurrentItem(pos);
+                        mViewPager.setCurrentItem(sectionNumber);
                     }
                 }
-                else if (pos == 1 && AppData.getInstance(c).getSelectedCar() == null) {
+                else if (sectionNumber == SECTION_MAIN && AppData.getInstance(c).getSelectedCar() == null) {
                     if (carReg.getText().toString().trim().isEmpty()) {
                         Toast.makeText(c, c.getString(R.string.no_car_selected), Toast.LENGTH_SHORT).show();
                     } else {
@@ -1092,11 +1089,11 @@ public class MainActivity extends AppCompatActivity implements AppData.Listener 
                             AppData.getInstance(c).setSelectedCar(vehicle);
                         }
                         toolbarRightText.setText(AppData.getInstance(c).getSelectedCar().getLicensePlate());
-                        mViewPager.setCurrentItem(pos);
+                        mViewPager.setCurrentItem(sectionNumber);
                     }
-                } else if (pos == 3 && AppData.getInstance(c).getSelectedTilaus() == null && !AppData.getInstance(c).isManualOrder()) {
+                } else if (sectionNumber == SECTION_ORDER && AppData.getInstance(c).getSelectedTilaus() == null && !AppData.getInstance(c).isManualOrder()) {
                     Toast.makeText(c, c.getString(R.string.no_order_selected), Toast.LENGTH_SHORT).show();
-                } else if (pos == 4 && (AppData.getInstance(c).getSelectedTilaus() == null
+                } else if (sectionNumber == SECTION_ORDER_INFO && (AppData.getInstance(c).getSelectedTilaus() == null
                                         || AppData.getInstance(c).getSelectedTilaus().getCustomerNumber() == null
                                         || AppData.getInstance(c).getSelectedTilaus().getWorksiteNumber() == null
                                         || AppData.getInstance(c).getSelectedTilaus().getProductNumber() == null
@@ -1104,9 +1101,9 @@ public class MainActivity extends AppCompatActivity implements AppData.Listener 
                                         || AppData.getInstance(c).getSelectedTilaus().getDeliveryTypeNumber() == null
                                         || AppData.getInstance(c).getSelectedTilaus().getBillingTypeNumber() == null)) {
                     Toast.makeText(c, c.getString(R.string.fill_all_info), Toast.LENGTH_SHORT).show();
-                } else if (pos == 5 && AppData.getInstance(c).getSelectedPunnitus() == null) {
+                } else if (sectionNumber == SECTION_PUNNITUS && AppData.getInstance(c).getSelectedPunnitus() == null) {
                     Toast.makeText(c, c.getString(R.string.punnitus_not_selected), Toast.LENGTH_SHORT).show();
-                } else if (pos == 5) {
+                } else if (sectionNumber == SECTION_PUNNITUS) {
                     String cargobookNumber = "";
                     if (!AppData.getInstance(c).getManualCargobookNumber().isEmpty()) {
                         cargobookNumber = AppData.getInstance(c).getManualCargobookNumber();
@@ -1123,18 +1120,18 @@ public class MainActivity extends AppCompatActivity implements AppData.Listener 
                         Toast.makeText(c, c.getString(R.string.cargobook_number_already_used), Toast.LENGTH_SHORT).show();
                         Bugfender.d("Cargobook", "Cargobook number " + cargobookNumber + " for yard id " + AppData.getInstance(c).getVaaka().getYardId() + " and scale id " + AppData.getInstance(c).getVaaka().getScaleId() + " already used!");
                     } else {
-                        mViewPager.setCurrentItem(pos);
+                        mViewPager.setCurrentItem(sectionNumber);
                     }
                     cursor.close();
                 } else {
-                    mViewPager.setCurrentItem(pos);
+                    mViewPager.setCurrentItem(sectionNumber);
                 }
             }
         });
         left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mViewPager.setCurrentItem(pos - 2);
+                mViewPager.setCurrentItem(sectionNumber - 2);
             }
         });
     }
@@ -1611,14 +1608,14 @@ public class MainActivity extends AppCompatActivity implements AppData.Listener 
             // number and stop here. When the pager moves from the order section back to the driver
             // section, the order page runs this first and leaves prevUserVisible at 3.
             if (!visible || getView() == null) {
-                prevUserVisible = getArguments().getInt("section_number");
+                prevUserVisible = getArguments().getInt(ARG_SECTION_NUMBER);
                 return;
             }
             // Each case that finds its required state missing shows a toast and sends the pager
             // back one page, to index section - 2.
-            int sectionNumber = getArguments().getInt("section_number");
+            int sectionNumber = getArguments().getInt(ARG_SECTION_NUMBER);
             switch (sectionNumber) {
-                case 1:
+                case SECTION_MAIN:
                     Bugfender.d("Main", "MAIN section");
                     hideKeyboard(getContext(), getView());
                     GridView gridview = getView().findViewById(R.id.main_car_reg_grid);
@@ -1635,7 +1632,7 @@ public class MainActivity extends AppCompatActivity implements AppData.Listener 
                     }
                     this.toolbarHeading.setText(getString(R.string.label_main));
                     break;
-                case 2:
+                case SECTION_DRIVER:
                     hideKeyboard(getContext(), getView());
                     EditText carRegEdit = getActivity().findViewById(R.id.main_car_reg_edit);
                     // Going to the driver page needs either a car picked from the grid or
@@ -1740,7 +1737,7 @@ public class MainActivity extends AppCompatActivity implements AppData.Listener 
                         // driver page settles. The jump is skipped when the previous section was
                         // 3, so stepping back from the order page lands on the driver page and
                         // stays there.
-                        if (AppData.getInstance(getContext()).getSelectedCar() != null && prevUserVisible != 3) {
+                        if (AppData.getInstance(getContext()).getSelectedCar() != null && prevUserVisible != SECTION_ORDER) {
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
                                     mViewPager.setCurrentItem(2);
@@ -1749,7 +1746,7 @@ public class MainActivity extends AppCompatActivity implements AppData.Listener 
                         }
                     }
                     break;
-                case 3:
+                case SECTION_ORDER:
                     hideKeyboard(getContext(), getView());
                     if (AppData.getInstance(getContext()).getSelectedCar() == null) {
                         Toast.makeText(getContext(), getString(R.string.no_car_selected), Toast.LENGTH_SHORT).show();
@@ -1909,7 +1906,7 @@ public class MainActivity extends AppCompatActivity implements AppData.Listener 
 
                     }
                     break;
-                case 4:
+                case SECTION_ORDER_INFO:
                     hideKeyboard(getContext(), getView());
                     // Order info opens only when an order is selected or a manual order was
                     // requested. Otherwise the pager goes back to order selection (index 2).
@@ -2589,7 +2586,7 @@ public class MainActivity extends AppCompatActivity implements AppData.Listener 
                         });
                     }
                     break;
-                case 5:
+                case SECTION_PUNNITUS:
                     Bugfender.d("Main", "WEIGHING section");
                     hideKeyboard(getContext(), getView());
                     // The weighing section needs every one of these: an order with customer,
@@ -2853,7 +2850,7 @@ public class MainActivity extends AppCompatActivity implements AppData.Listener 
                         });
                     }
                     break;
-                case 6:
+                case SECTION_TOSITE:
                     hideKeyboard(getContext(), getView());
                     // The receipt section needs a selected weighing. Without one the pager goes
                     // back to the weighing page (index 4).
@@ -3133,7 +3130,7 @@ public class MainActivity extends AppCompatActivity implements AppData.Listener 
             // Record this section as the last one shown, so the next page that becomes visible can
             // tell where the user came from. Case 2 relies on this to avoid pushing the user
             // forward again after they step back from the order section.
-            prevUserVisible = getArguments().getInt("section_number");
+            prevUserVisible = getArguments().getInt(ARG_SECTION_NUMBER);
         }
 
         @Override
@@ -3156,11 +3153,11 @@ public class MainActivity extends AppCompatActivity implements AppData.Listener 
                                  Bundle savedInstanceState) {
             // A missing key reads as 0 and falls to the default branch, but missing arguments
             // throw here.
-            final int sectionNumber = getArguments().getInt("section_number");
+            final int sectionNumber = getArguments().getInt(ARG_SECTION_NUMBER);
 
             View rootView;
             switch (sectionNumber){
-                case 1: // Set up main auto rekisteritunnus
+                case SECTION_MAIN: // Set up main auto rekisteritunnus
                     ((CustomViewPager) mViewPager).setPagingEnabled(true);
                     rootView = inflater.inflate(R.layout.fragment_main, container, false);
                     setArrowButtons(rootView, sectionNumber, getContext());
@@ -3323,7 +3320,7 @@ public class MainActivity extends AppCompatActivity implements AppData.Listener 
 
 
                     break;
-                case 2: // Set up driver name page
+                case SECTION_DRIVER: // Set up driver name page
                     rootView = inflater.inflate(R.layout.fragment_driver, container, false);
 
                     setArrowButtons(rootView, sectionNumber, getContext());
@@ -3335,7 +3332,7 @@ public class MainActivity extends AppCompatActivity implements AppData.Listener 
                         }
                     });
                     break;
-                case 3: // Set up order selection page
+                case SECTION_ORDER: // Set up order selection page
                     rootView = inflater.inflate(R.layout.fragment_order, container, false);
                     setArrowButtons(rootView, sectionNumber, getContext());
                     rootView.setOnTouchListener(new View.OnTouchListener() {
@@ -3346,7 +3343,7 @@ public class MainActivity extends AppCompatActivity implements AppData.Listener 
                         }
                     });
                     break;
-                case 4: // Set up order information page
+                case SECTION_ORDER_INFO: // Set up order information page
                     rootView = inflater.inflate(R.layout.fragment_order_info, container, false);
                     setArrowButtons(rootView, sectionNumber, getContext());
                     rootView.setOnTouchListener(new View.OnTouchListener() {
@@ -3359,7 +3356,7 @@ public class MainActivity extends AppCompatActivity implements AppData.Listener 
 
 
                     break;
-                case 5: // Set up punnitus page
+                case SECTION_PUNNITUS: // Set up punnitus page
                     rootView = inflater.inflate(R.layout.fragment_punnitus, container, false);
                     setArrowButtons(rootView, sectionNumber, getContext());
                     rootView.setOnTouchListener(new View.OnTouchListener() {
@@ -3370,7 +3367,7 @@ public class MainActivity extends AppCompatActivity implements AppData.Listener 
                         }
                     });
                     break;
-                case 6: // Set up end page
+                case SECTION_TOSITE: // Set up end page
                     rootView = inflater.inflate(R.layout.fragment_tosite, container, false);
                     setArrowButtons(rootView, sectionNumber, getContext());
                     break;
