@@ -72,7 +72,6 @@ import com.android.volley.VolleyError;
 import fi.dallatra.openapiweelo.Version;
 import java.util.List;
 import org.w3c.dom.Document;
-import org.w3c.dom.Element;
 import android.app.Activity;
 import android.text.Editable;
 import android.text.InputType;
@@ -207,23 +206,23 @@ public class MainActivity extends AppCompatActivity implements AppData.Listener 
         progressDialog = new Dialog(this);
         progressDialog.setContentView(R.layout.item);
         progressDialog.setTitle(getString(R.string.update_data));
-        TextView textView = (TextView) progressDialog.findViewById(R.id.grid_item_label);
+        TextView textView = progressDialog.findViewById(R.id.grid_item_label);
         textView.setText(getString(R.string.wait_a_moment));
         progressDialog.setCancelable(false);
 
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        final TextView toolbarHeading = (TextView) toolbar.findViewById(R.id.toolbar_heading);
+        final TextView toolbarHeading = toolbar.findViewById(R.id.toolbar_heading);
         toolbarHeading.setText(getString(R.string.label_main));
 
-        toolbarRightText = (TextView) toolbar.findViewById(R.id.toolbar_right_text);
+        toolbarRightText = toolbar.findViewById(R.id.toolbar_right_text);
 
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
-        scaleIcon = (ImageButton) toolbar.findViewById(R.id.scale_icon);
+        scaleIcon = toolbar.findViewById(R.id.scale_icon);
         scaleIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -231,19 +230,19 @@ public class MainActivity extends AppCompatActivity implements AppData.Listener 
                     AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
                     builder.setTitle("Vaakayhteys");
                     builder.setMessage("Kaapeliyhteys vaakaan OK.");
-                    AlertDialog ad = builder.show();
+                    builder.show();
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
                     builder.setTitle("Vaakayhteys");
                     builder.setMessage("Ei kaapeliyhteyttä vaakaan.");
-                    AlertDialog ad = builder.show();
+                    builder.show();
                 }
             }
         });
 
-        unsentBadge = (TextView) toolbar.findViewById(R.id.unsent_icon_badge);
+        unsentBadge = toolbar.findViewById(R.id.unsent_icon_badge);
 
-        ImageButton unsentIcon = (ImageButton) toolbar.findViewById(R.id.unsent_icon);
+        ImageButton unsentIcon = toolbar.findViewById(R.id.unsent_icon);
         unsentIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -254,21 +253,21 @@ public class MainActivity extends AppCompatActivity implements AppData.Listener 
                     AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
                     builder.setTitle("Lähettämättömät kuormakirjat");
                     builder.setMessage("Ei lähettämättömiä kuormakirjoja jonossa.");
-                    AlertDialog ad = builder.show();
+                    builder.show();
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
                     builder.setTitle("Lähettämättömät kuormakirjat");
                     builder.setMessage("Lähettämättömiä kuormakirjoja jonossa " + unsentCnt + " kpl.");
-                    AlertDialog ad = builder.show();
+                    builder.show();
                 }
             }
         });
 
         // Set up the ViewPager with the sections adapter.
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         mViewPager.setAdapter(mSectionsPagerAdapter);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -276,7 +275,7 @@ public class MainActivity extends AppCompatActivity implements AppData.Listener 
             }
         });
 
-        FloatingActionButton fabHome = (FloatingActionButton) findViewById(R.id.fab_home);
+        FloatingActionButton fabHome = findViewById(R.id.fab_home);
         fabHome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -392,7 +391,7 @@ public class MainActivity extends AppCompatActivity implements AppData.Listener 
                                     public void onClick(DialogInterface dialog, int which) {
                                     }
                                 });
-                                AlertDialog ad = builder.show();
+                                builder.show();
                             } else {
                                 // The general update time moves only on a full update. The orders
                                 // time moves on every successful write.
@@ -401,7 +400,7 @@ public class MainActivity extends AppCompatActivity implements AppData.Listener 
                                 }
                                 AppData.getInstance(getApplicationContext()).setLastUpdateTimeOrders(new Date());
                                 try {
-                                    final GridView grid = (GridView) findViewById(R.id.main_car_reg_grid);
+                                    final GridView grid = findViewById(R.id.main_car_reg_grid);
                                     if (grid != null) {
                                         // A new adapter and click listener are installed each time
                                         // data is written, so the grid reflects the freshly loaded
@@ -424,7 +423,7 @@ public class MainActivity extends AppCompatActivity implements AppData.Listener 
                                                         baseAdapter.notifyDataSetChanged();
                                                     }
                                                 });
-                                                EditText phoneEdit = (EditText) findViewById(R.id.main_car_phone_edit);
+                                                EditText phoneEdit = findViewById(R.id.main_car_phone_edit);
                                                 // A vehicle without a phone number empties the
                                                 // field. Otherwise the cursor is placed after the
                                                 // last digit.
@@ -439,7 +438,7 @@ public class MainActivity extends AppCompatActivity implements AppData.Listener 
                                     }
 
                                     ordersAdapter = new OrdersAdapter(getApplicationContext(), 1);
-                                    final ListView ordersList = (ListView) findViewById(R.id.order_orders_list);
+                                    final ListView ordersList = findViewById(R.id.order_orders_list);
                                     if (ordersList != null) {
                                         ordersList.setAdapter(ordersAdapter);
                                         runOnUiThread(new Runnable() {
@@ -471,9 +470,9 @@ public class MainActivity extends AppCompatActivity implements AppData.Listener 
                     AppData.getInstance(getApplicationContext()).setDataWritten(false);
                 }
                 if (AppData.getInstance(getApplicationContext()).getLastDataUpdateTime() != null) {
-                    ConstraintLayout cl = (ConstraintLayout) findViewById(R.id.include_main);
+                    ConstraintLayout cl = findViewById(R.id.include_main);
                     if (cl != null) {
-                        TextView reloadTxt = (TextView) cl.findViewById(R.id.reload_text);
+                        TextView reloadTxt = cl.findViewById(R.id.reload_text);
                         Date lastUpdate = AppData.getInstance(getApplicationContext()).getLastDataUpdateTime();
                         // The age is shown in whole seconds. Under 60 s it reads "Hetki sitten";
                         // for example, 125 s is passed to ApeFormat.secondsToHHMMSince instead.
@@ -486,9 +485,9 @@ public class MainActivity extends AppCompatActivity implements AppData.Listener 
                     }
                 }
                 if (AppData.getInstance(getApplicationContext()).getLastDataUpdateTimeOrders() != null) {
-                    ConstraintLayout cl = (ConstraintLayout) findViewById(R.id.include_order);
+                    ConstraintLayout cl = findViewById(R.id.include_order);
                     if (cl != null) {
-                        TextView reloadTxt = (TextView) cl.findViewById(R.id.reload_text);
+                        TextView reloadTxt = cl.findViewById(R.id.reload_text);
                         Date lastUpdate = AppData.getInstance(getApplicationContext()).getLastDataUpdateTimeOrders();
                         long diffSeconds = ((new Date()).getTime() - lastUpdate.getTime()) / 1000;
                         if (diffSeconds < 60) {
@@ -506,7 +505,7 @@ public class MainActivity extends AppCompatActivity implements AppData.Listener 
                 // The list is looked up again on every tick because findViewById returns null
                 // while the weighing page's view is not attached. The adapter is created once, and
                 // after that only updateList runs.
-                punnituksetList = (ListView) findViewById(R.id.punnitus_listview);
+                punnituksetList = findViewById(R.id.punnitus_listview);
                 if (punnituksetList != null) {
                     if (punnituksetList.getAdapter() != null) {
                         runOnUiThread(new Runnable() {
@@ -664,7 +663,7 @@ public class MainActivity extends AppCompatActivity implements AppData.Listener 
 
                 printer.setAdapter(new ArrayAdapter(MainActivity.this, R.layout.item, printerArr));
 
-                Spinner printerMode = (Spinner) d.findViewById(R.id.settings_printer_mode_spinner);
+                Spinner printerMode = d.findViewById(R.id.settings_printer_mode_spinner);
                 String[] choices = {"Template", "CPCL"};
                 printerMode.setAdapter(new ArrayAdapter(MainActivity.this, R.layout.item, choices));
                 // When nothing has been saved yet, position 0 (Template) is selected.
@@ -761,7 +760,7 @@ public class MainActivity extends AppCompatActivity implements AppData.Listener 
             public boolean onMenuItemClick(MenuItem item) {
                         final Dialog d = new Dialog(MainActivity.this);
                         d.setContentView(R.layout.receipt_archive);
-                        final ListView list = (ListView) d.findViewById(R.id.receipt_archive_list);
+                        final ListView list = d.findViewById(R.id.receipt_archive_list);
                         list.setAdapter(new ReceiptsAdapter(MainActivity.this));
 
                         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -821,8 +820,7 @@ public class MainActivity extends AppCompatActivity implements AppData.Listener 
                                         af.printLR(getString(R.string.weight), String.format("%.2f", kuormakirja.getNetWeight()) + " tn");
                                         af.feed(3);
 
-                                        String bottomText;
-                                        bottomText = AppData.getInstance(MainActivity.this).getReceiptBottomText();
+                                        String bottomText = AppData.getInstance(MainActivity.this).getReceiptBottomText();
                                         af.printCenter(bottomText);
 
                                         TextView tvA4tosite = dtosite.findViewById(R.id.tosite_text);
@@ -1208,7 +1206,7 @@ public class MainActivity extends AppCompatActivity implements AppData.Listener 
             View deleteButtonLv = findViewById(R.id.delete);
             try {
                 if (mViewPager.getCurrentItem() == 0) {
-                    View v = ((ConstraintLayout) findViewById(R.id.include_main)).findViewById(R.id.reload);
+                    View v = findViewById(R.id.include_main).findViewById(R.id.reload);
                     TapTarget t1 = generateTapTarget(v, "Hae uudet tiedot", "Lyhyt painallus - hakee edellisen päivityksen jälkeen tulleet uudet tiedot (kuormakirjat, tilaukset ym.). Pitkä painallus - tietojen täydellinen päivitys.", 60, false, false);
                     TapTarget t2 = generateTapTarget(findViewById(R.id.unsent_icon), "Lähettämättömät\nkuormakirjat", "Tässä kuvakkeessa näkyy lähettämättömien kuormakirjojen lukumäärä, jos niitä on. Jos luku alkaa kasvamaan, syy on todennäköisesti laitteen verkkoyhteydessä tai palvelimella.", 60, true, false);
                     TapTarget t5 = generateTapTarget(findViewById(R.id.toolbar_right_text), "Lähtöpiste", "Tästä voi vaihtaa lähtöpistettä, jos kuormaaja vaihtaa paikkaa. Vaihdon jälkeen uusien tietojen täydellinen päivitys tapahtuu automaattisesti.", 100, true, false);
@@ -1235,7 +1233,7 @@ public class MainActivity extends AppCompatActivity implements AppData.Listener 
 
                     new TapTargetSequence(this).targets(targetList).continueOnCancel(true).considerOuterCircleCanceled(true).start();
                 } else if (mViewPager.getCurrentItem() == 2) {
-                    View v = ((ConstraintLayout) findViewById(R.id.include_order)).findViewById(R.id.reload);
+                    View v = findViewById(R.id.include_order).findViewById(R.id.reload);
                     TapTarget t1 = generateTapTarget(v, "Hae uudet tilaukset", "Hae uudet tilaukset palvelimelta ja päivitä tilauslistat.", 60, false, false);
 
                     TapTarget t2 = generateTapTarget(findViewById(R.id.order_selector_orders), "Tilaukset", "Kun tämä on painettuna, näytetään valitun auton avoimet tilaukset listalla.", 120, false, false);
@@ -1264,7 +1262,7 @@ public class MainActivity extends AppCompatActivity implements AppData.Listener 
 
                     new TapTargetSequence(this).targets(targetList).continueOnCancel(true).considerOuterCircleCanceled(true).start();
                 } else if (mViewPager.getCurrentItem() == 4) {
-                    ConstraintLayout v = (ConstraintLayout) findViewById(R.id.include_weighing);
+                    ConstraintLayout v = findViewById(R.id.include_weighing);
                     View deleteButton = v.findViewById(R.id.delete);
                     View reloadButton = v.findViewById(R.id.reload);
                     TapTarget t1 = generateTapTarget(deleteButton, "Tyhjennä lista", "Poistaa vanhat (yli tunti) punnitukset listalta.", 60, false, false);
@@ -1491,7 +1489,6 @@ public class MainActivity extends AppCompatActivity implements AppData.Listener 
 
             try {
                 Document d = AppGlobals.AFS.readXmlDocument(values[0]);
-                Element root = d.getDocumentElement();
 
                 if (d.getElementsByTagName("ReceiptNumber").getLength() > 0) {
                     AppData.sendWeighingSession(d.getElementsByTagName("SessionID").item(0).getTextContent(), Integer.parseInt(d.getElementsByTagName("MeasurementCount").item(0).getTextContent()), Double.parseDouble(d.getElementsByTagName("TotalSumWeight").item(0).getTextContent()), ApeFormat.sqlDateTimeFormat2().parse(d.getElementsByTagName("Time").item(0).getTextContent()), Integer.parseInt(d.getElementsByTagName("ReceiptNumber").item(0).getTextContent()), d.getElementsByTagName("LoadingMode").item(0).getTextContent());
@@ -1511,8 +1508,6 @@ public class MainActivity extends AppCompatActivity implements AppData.Listener 
      * A single fragment class serves all six pages. setUserVisibleHint branches on the
      * "section_number" argument, 1 to 6, and rebuilds that page's views and listeners each time
      * the page becomes visible.
-     * One fragment class serves every page; the layout and wiring come from the "section_number"
-     * argument, expected to be 1 to 6.
      */
     public static class PlaceholderFragment extends Fragment {
         /**
@@ -1759,7 +1754,6 @@ public class MainActivity extends AppCompatActivity implements AppData.Listener 
                         }
                         AppData.getInstance(getContext()).setManualOrder(false); // Reset manual order flag, checked again on order info step
                         ListView orderslist = getView().findViewById(R.id.order_orders_list);
-                        String flt = String.valueOf(AppData.getInstance(getContext()).getSelectedCar().getVehicleNumber());
                         final ListView punnituksetList = getView().findViewById(R.id.order_punnitukset_list);
                         ordersAdapter = new OrdersAdapter(getContext(), 1);
                         OrdersAdapter ordersFromCargobooksAdapter = new OrdersAdapter(getContext(), 2);
@@ -2600,7 +2594,6 @@ public class MainActivity extends AppCompatActivity implements AppData.Listener 
                         mViewPager.setCurrentItem(3);
                     } else {
                         final ListView punnituksetList = getView().findViewById(R.id.punnitus_listview);
-                        List<Punnitus> punnitukset = new ArrayList<>();
                         ImageButton reLoadButton = getView().findViewById(R.id.reload);
                         ImageButton deleteBtn = getView().findViewById(R.id.delete);
                         final EditText kasisyottoKKValue = getView().findViewById(R.id.punnitus_kasisyotto_edit_weight);
@@ -2887,58 +2880,58 @@ public class MainActivity extends AppCompatActivity implements AppData.Listener 
                             Order order = AppData.getInstance(getContext()).getSelectedTilaus();
                             Customer worksite = AppData.getInstance(getContext()).getTyomaa(order.getCustomerNumber(), order.getWorksiteNumber());
                             Customer customer = AppData.getInstance(getContext()).getAsiakas(order.getCustomerNumber());
-                            Cargobook vaakaKuolakirja = AppData.getInstance(getContext()).getKuormakirja();
-                            vaakaKuolakirja.setVehicleNumber(AppData.getInstance(getContext()).getSelectedCar().getVehicleNumber());
-                            vaakaKuolakirja.setTime(new Date());
-                            vaakaKuolakirja.setCustomerNumber(String.valueOf(AppData.getInstance(getContext()).getSelectedTilaus().getCustomerNumber()));
-                            vaakaKuolakirja.setCreationTime(new Date());
+                            final Cargobook kuormakirja = AppData.getInstance(getContext()).getKuormakirja();
+                            kuormakirja.setVehicleNumber(AppData.getInstance(getContext()).getSelectedCar().getVehicleNumber());
+                            kuormakirja.setTime(new Date());
+                            kuormakirja.setCustomerNumber(String.valueOf(AppData.getInstance(getContext()).getSelectedTilaus().getCustomerNumber()));
+                            kuormakirja.setCreationTime(new Date());
                             // A mandatory target area comes from the user's selection. Otherwise
                             // the worksite's own area is used.
                             if(AppData.getInstance(getContext()).isKohdealueMandatory()){
-                                vaakaKuolakirja.setTargetAreaNumber(AppData.getInstance(getContext()).getSelectedKohdealue());
+                                kuormakirja.setTargetAreaNumber(AppData.getInstance(getContext()).getSelectedKohdealue());
                             } else{
-                                vaakaKuolakirja.setTargetAreaNumber(AppData.getInstance(getContext()).getTyomaa(order.getCustomerNumber(), order.getWorksiteNumber()).getTargetAreaNumber());
+                                kuormakirja.setTargetAreaNumber(AppData.getInstance(getContext()).getTyomaa(order.getCustomerNumber(), order.getWorksiteNumber()).getTargetAreaNumber());
                             }
                             if (AppData.getInstance(getContext()).getManualCargobookNumber().trim().isEmpty()) {
                                 // The same precedence as mKKNro above, applied to the stored
                                 // cargobook: a positive next-available preference is used first,
                                 // then the weighing's number. The test here trims the manual
                                 // number; the test above does not.
-                                vaakaKuolakirja.setCargobookNumber(AppGlobals.appPrefs.getInt("nextAvailableCargobookNumber", 0) > 0 ? AppGlobals.appPrefs.getInt("nextAvailableCargobookNumber", 0) : AppData.getInstance(getContext()).getSelectedPunnitus().getCargobookNumber());
+                                kuormakirja.setCargobookNumber(AppGlobals.appPrefs.getInt("nextAvailableCargobookNumber", 0) > 0 ? AppGlobals.appPrefs.getInt("nextAvailableCargobookNumber", 0) : AppData.getInstance(getContext()).getSelectedPunnitus().getCargobookNumber());
                             } else {
-                                vaakaKuolakirja.setCargobookNumber(Integer.parseInt(AppData.getInstance(getContext()).getManualCargobookNumber()));
+                                kuormakirja.setCargobookNumber(Integer.parseInt(AppData.getInstance(getContext()).getManualCargobookNumber()));
                             }
-                            vaakaKuolakirja.setStartingPointNumber(AppData.getInstance(getContext()).getVaaka().getStartingPointNumber());
-                            vaakaKuolakirja.setProductNumber(AppData.getInstance(getContext()).getSelectedTilaus().getProductNumber());
-                            vaakaKuolakirja.setBillingTypeNumber(order.getBillingTypeNumber());
+                            kuormakirja.setStartingPointNumber(AppData.getInstance(getContext()).getVaaka().getStartingPointNumber());
+                            kuormakirja.setProductNumber(AppData.getInstance(getContext()).getSelectedTilaus().getProductNumber());
+                            kuormakirja.setBillingTypeNumber(order.getBillingTypeNumber());
                             // The weighing's weight is stored as a float. On the receipt it is
                             // printed with two decimals, for example 12.5 gives "12.50 tn".
-                            vaakaKuolakirja.setNetWeight(AppData.getInstance(getContext()).getSelectedPunnitus().getWeight().floatValue());
-                            vaakaKuolakirja.setYardId(AppData.getInstance(getContext()).getVaaka().getYardId());
-                            vaakaKuolakirja.setDate(new Date());
-                            vaakaKuolakirja.setLicensePlate(AppData.getInstance(getContext()).getSelectedCar().getLicensePlate());
-                            vaakaKuolakirja.setDriverNumber(AppData.getInstance(getContext()).getSelectedCar().getDriverNumber());
-                            vaakaKuolakirja.setDeliveryTypeNumber(order.getDeliveryTypeNumber());
-                            vaakaKuolakirja.setWorkiteNumber(order.getWorksiteNumber());
-                            vaakaKuolakirja.setEaiTime(new Date());
-                            vaakaKuolakirja.setUpdateTime(new Date());
-                            vaakaKuolakirja.setScaleId(AppData.getInstance(getContext()).getVaaka().getScaleId());
+                            kuormakirja.setNetWeight(AppData.getInstance(getContext()).getSelectedPunnitus().getWeight().floatValue());
+                            kuormakirja.setYardId(AppData.getInstance(getContext()).getVaaka().getYardId());
+                            kuormakirja.setDate(new Date());
+                            kuormakirja.setLicensePlate(AppData.getInstance(getContext()).getSelectedCar().getLicensePlate());
+                            kuormakirja.setDriverNumber(AppData.getInstance(getContext()).getSelectedCar().getDriverNumber());
+                            kuormakirja.setDeliveryTypeNumber(order.getDeliveryTypeNumber());
+                            kuormakirja.setWorkiteNumber(order.getWorksiteNumber());
+                            kuormakirja.setEaiTime(new Date());
+                            kuormakirja.setUpdateTime(new Date());
+                            kuormakirja.setScaleId(AppData.getInstance(getContext()).getVaaka().getScaleId());
 
-                            vaakaKuolakirja.setReferenceNumber(AppData.getInstance(getContext()).getReferenceNumber());
+                            kuormakirja.setReferenceNumber(AppData.getInstance(getContext()).getReferenceNumber());
 
-                            vaakaKuolakirja.setSent(0);
+                            kuormakirja.setSent(0);
                             // The weighing's own number is kept as the Tamtron weighing id only
                             // when it is positive and differs from the cargobook number used.
                             // Otherwise 0 is stored. Example: weighing number 1234 with
                             // next-available number 5000 gives cargobook 5000 and Tamtron id 1234.
                             // With neither a manual nor a next-available number, both are 1234 and
                             // the id is 0.
-                            if (AppData.getInstance(getContext()).getSelectedPunnitus() != null && AppData.getInstance(getContext()).getSelectedPunnitus().getCargobookNumber() > 0 && AppData.getInstance(getContext()).getSelectedPunnitus().getCargobookNumber() != vaakaKuolakirja.getCargobookNumber()) {
-                                vaakaKuolakirja.setTamtronWeighingId(AppData.getInstance(getContext()).getSelectedPunnitus().getCargobookNumber());
+                            if (AppData.getInstance(getContext()).getSelectedPunnitus() != null && AppData.getInstance(getContext()).getSelectedPunnitus().getCargobookNumber() > 0 && AppData.getInstance(getContext()).getSelectedPunnitus().getCargobookNumber() != kuormakirja.getCargobookNumber()) {
+                                kuormakirja.setTamtronWeighingId(AppData.getInstance(getContext()).getSelectedPunnitus().getCargobookNumber());
                             } else {
-                                vaakaKuolakirja.setTamtronWeighingId(0);
+                                kuormakirja.setTamtronWeighingId(0);
                             }
-                            vaakaKuolakirja.setOrderNumber(AppData.getInstance(getContext()).getSelectedTilaus().getOrderId());
+                            kuormakirja.setOrderNumber(AppData.getInstance(getContext()).getSelectedTilaus().getOrderId());
                             String driverId = "";
                             try {
                                 // The driver is printed only when the car has a positive driver
@@ -2951,29 +2944,28 @@ public class MainActivity extends AppCompatActivity implements AppData.Listener 
                             }
                             // Print receipt
                             ReceiptFormatter receipt = ReceiptFormatter.getForModel("");
-                            AppData.getInstance(getContext());
-                            receipt.printLR(getString(R.string.weight_receipt), getString(R.string.vaaka) + " " + vaakaKuolakirja.getScaleId());
-                            receipt.printLR(ApeFormat.clockFormat().format(new Date()) + " " + ApeFormat.dateFormat().format(new Date()), "knro " + vaakaKuolakirja.getCargobookNumber());
-                            receipt.printLR(getString(R.string.start_point), AppData.getInstance(getContext()).getLahtopiste(vaakaKuolakirja.getStartingPointNumber()).getName() + " (" + vaakaKuolakirja.getStartingPointNumber() + ")");
+                            receipt.printLR(getString(R.string.weight_receipt), getString(R.string.vaaka) + " " + kuormakirja.getScaleId());
+                            receipt.printLR(ApeFormat.clockFormat().format(new Date()) + " " + ApeFormat.dateFormat().format(new Date()), "knro " + kuormakirja.getCargobookNumber());
+                            receipt.printLR(getString(R.string.start_point), AppData.getInstance(getContext()).getLahtopiste(kuormakirja.getStartingPointNumber()).getName() + " (" + kuormakirja.getStartingPointNumber() + ")");
                             receipt.feed(2);
                             receipt.printL(getString(R.string.customer));
                             receipt.printL(customer.getCustomerNumber() + " " + customer.getName1());
                             receipt.printL(worksite.getWorksiteNumber() + " " + worksite.getWorkDescription1());
                             // The target area and delivery type are printed only when set and
                             // positive.
-                            if(vaakaKuolakirja.getTargetAreaNumber()!=null&&vaakaKuolakirja.getTargetAreaNumber()>0) {
-                                receipt.printL(getString(R.string.destination_area) + " " + vaakaKuolakirja.getTargetAreaNumber());
+                            if(kuormakirja.getTargetAreaNumber()!=null&&kuormakirja.getTargetAreaNumber()>0) {
+                                receipt.printL(getString(R.string.destination_area) + " " + kuormakirja.getTargetAreaNumber());
                             }
-                            if(vaakaKuolakirja.getDeliveryTypeNumber()!=null&&vaakaKuolakirja.getDeliveryTypeNumber()>0) {
-                                receipt.printL(String.format("%s %d", getString(R.string.delivery_type), vaakaKuolakirja.getDeliveryTypeNumber()));
+                            if(kuormakirja.getDeliveryTypeNumber()!=null&&kuormakirja.getDeliveryTypeNumber()>0) {
+                                receipt.printL(String.format("%s %d", getString(R.string.delivery_type), kuormakirja.getDeliveryTypeNumber()));
                             }
                             receipt.feed(1);
                             receipt.printL(getString(R.string.extra_info));
                             receipt.printL(AppData.getInstance(getContext()).getReferenceNumber());
                             receipt.feed(1);
-                            receipt.printLR(AppData.getInstance(getContext()).getSelectedCar().getLicensePlate() + " (" + vaakaKuolakirja.getVehicleNumber() + ")", driverId.isEmpty() ? "" : getString(R.string.driver) + " " + driverId);
-                            receipt.printL(vaakaKuolakirja.getProductNumber() + " " + AppData.getInstance(getContext()).getMyynti(AppData.getInstance(getContext()).getSelectedTilaus().getProductNumber()).getName());
-                            receipt.printLR(getString(R.string.weight), String.format("%.2f", vaakaKuolakirja.getNetWeight()) + " tn");
+                            receipt.printLR(AppData.getInstance(getContext()).getSelectedCar().getLicensePlate() + " (" + kuormakirja.getVehicleNumber() + ")", driverId.isEmpty() ? "" : getString(R.string.driver) + " " + driverId);
+                            receipt.printL(kuormakirja.getProductNumber() + " " + AppData.getInstance(getContext()).getMyynti(AppData.getInstance(getContext()).getSelectedTilaus().getProductNumber()).getName());
+                            receipt.printLR(getString(R.string.weight), String.format("%.2f", kuormakirja.getNetWeight()) + " tn");
                             receipt.feed(1);
                             // The phone and orderer block and the driving instruction are printed
                             // only when the order has additional values.
@@ -3019,7 +3011,6 @@ public class MainActivity extends AppCompatActivity implements AppData.Listener 
                             printButtonText.setVisibility(View.INVISIBLE);
                             // CargobookSend holds this same cargobook object, so clearing its
                             // phone number below changes what is accepted.
-                            final Cargobook kuormakirja = vaakaKuolakirja;
                             final CargobookSend cargobookSend = new CargobookSend(getContext(), getView(), kuormakirja);
                             printButton.setOnClickListener(new View.OnClickListener() {
                                 @Override

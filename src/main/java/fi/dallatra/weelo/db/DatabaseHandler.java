@@ -113,7 +113,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public void copyDatabase() {
         // Only the file path is needed. The database is closed before the file is read, and the
         // shared instance is dropped so the next getDatabase reopens it.
-        SQLiteDatabase db = super.getReadableDatabase();;
+        SQLiteDatabase db = super.getReadableDatabase();
         String currentDBPath = db.getPath();
         db.close();
         instance = null;

@@ -105,8 +105,7 @@ public class TamtronTcpClient {
         // ack("123") sends
         // "<WeightScaleAcknowledgment><TimeStamp>123</TimeStamp></WeightScaleAcknowledgment>" plus
         // a line break. The text is inserted unescaped.
-        String mmm = "<WeightScaleAcknowledgment><TimeStamp>" + message + "</TimeStamp></WeightScaleAcknowledgment>";
-        sendMessage(mmm);
+        sendMessage("<WeightScaleAcknowledgment><TimeStamp>" + message + "</TimeStamp></WeightScaleAcknowledgment>");
     }
 
     /**
