@@ -634,12 +634,12 @@ public class ApeComm {
 		{				
 			Element elMessage = elParams;
 			elMessage.getElementsByTagName("id").item(0).getTextContent();
-			String messsageText = elMessage.getElementsByTagName("message").item(0).getTextContent();
+			String messageText = elMessage.getElementsByTagName("message").item(0).getTextContent();
 			String name = elMessage.getElementsByTagName("senderUid").item(0).getTextContent();
 			String sender = elMessage.getElementsByTagName("senderName").item(0).getTextContent();
 			elMessage.getElementsByTagName("timestamp").item(0).getTextContent();
 			
-			if (imsgHandler != null) imsgHandler.handleIMsg(false, name, sender, messsageText);
+			if (imsgHandler != null) imsgHandler.handleIMsg(false, name, sender, messageText);
 		}
 		else if (action.equals("Report"))
 		{

@@ -64,11 +64,10 @@ public class CPCLPrinter {
         this.printerType = printerType;
         printerBusy = true;
         usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
-        for (Map.Entry<String, UsbDevice> entry : ((UsbManager) context.getSystemService(Context.USB_SERVICE)).getDeviceList().entrySet()) {
-            String key = entry.getKey();
+        for (Map.Entry<String, UsbDevice> entry : usbManager.getDeviceList().entrySet()) {
             UsbDevice device = entry.getValue();
-            if (entry.getValue().getInterface(0).getInterfaceClass() == UsbConstants.USB_CLASS_PRINTER) {
-                usbDevice = entry.getValue();
+            if (device.getInterface(0).getInterfaceClass() == UsbConstants.USB_CLASS_PRINTER) {
+                usbDevice = device;
                 break;
             }
         }
@@ -105,7 +104,7 @@ public class CPCLPrinter {
             String action = intent.getAction();
             if (ACTION_USB_PERMISSION.equals(action)) {
                 synchronized (this) {
-                    usbDevice = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                    usbDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
 
                     if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
                         if (usbDevice != null) {
@@ -155,7 +154,7 @@ public class CPCLPrinter {
      * Must run before any print helper, because they all use printerConf and receiptText.
      * offsetTop is not reset here; finalReceipt resets it.
      */
-    private void initRecepit() {
+    private void initReceipt() {
         switch (printerType) {
             case BROTHER_RJ_4230B:
                 // Large rows advance 100 on this model but only 50 on ZEBRA, where every size
@@ -297,7 +296,7 @@ public class CPCLPrinter {
         }
 
         text.append("PRINT\n");
-        // Resets only the y position. receiptText is cleared only by initRecepit.
+        // Resets only the y position. receiptText is cleared only by initReceipt.
         offsetTop = 0;
         return text.toString();
     }
@@ -331,7 +330,7 @@ public class CPCLPrinter {
                             UsbEndpoint epOut = usbInterface.getEndpoint(1);
                             UsbDeviceConnection usbDeviceConnection = usbManager.openDevice(usbDevice);
                             if (usbDeviceConnection != null) try {
-                                initRecepit();
+                                initReceipt();
 
                                 printLeft("STONEYARD", true, TextSize.LARGE);
 
@@ -355,10 +354,10 @@ public class CPCLPrinter {
                                 String asiakasName = String.format("%s %s", asiakas.getCustomerNumber().trim(), asiakas.getName1().trim());
                                 // Text longer than 30 characters drops to SMALL so it fits one
                                 // line.
-                                printLeft(asiakasName, false, asiakasName.length() > 30 ? TextSize.SMALL : TextSize.MEDIUM);
+                                printLeft(asiakasName, false, asiakasName.length() > maxLineLength ? TextSize.SMALL : TextSize.MEDIUM);
 
                                 String workDescription = String.format("%s %s", tyomaa.getWorksiteNumber().trim(), tyomaa.getWorkDescription1().trim());
-                                printLeft(workDescription, false, workDescription.length() > 30 ? TextSize.SMALL : TextSize.MEDIUM);
+                                printLeft(workDescription, false, workDescription.length() > maxLineLength ? TextSize.SMALL : TextSize.MEDIUM);
 
                                 // A null or zero target area or delivery type is left off the
                                 // receipt.
