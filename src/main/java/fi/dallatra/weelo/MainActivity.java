@@ -1202,8 +1202,6 @@ public class MainActivity extends AppCompatActivity implements AppData.Listener 
 
     private void showTutorial() {
         if (mViewPager != null) {
-            View reloadButtonView = findViewById(R.id.reload);
-            View deleteButtonLv = findViewById(R.id.delete);
             try {
                 if (mViewPager.getCurrentItem() == 0) {
                     View v = findViewById(R.id.include_main).findViewById(R.id.reload);
@@ -1264,7 +1262,6 @@ public class MainActivity extends AppCompatActivity implements AppData.Listener 
                 } else if (mViewPager.getCurrentItem() == 4) {
                     ConstraintLayout v = findViewById(R.id.include_weighing);
                     View deleteButton = v.findViewById(R.id.delete);
-                    View reloadButton = v.findViewById(R.id.reload);
                     TapTarget t1 = generateTapTarget(deleteButton, "Tyhjennä lista", "Poistaa vanhat (yli tunti) punnitukset listalta.", 60, false, false);
                     TapTarget t2 = generateTapTarget(findViewById(R.id.punnitus_listview_center), "Punnituslista", "Lista punnituksista, josta voi valita valmiit punnitustiedot. Lista päivittyy automaattisesti, kun uusi punnitus tallentuu laitteelle. Jos listalla on tai siihen lisätään tuore punnitus, se valitaan automaattisesti.", 160, false, true);
                     TapTarget t3 = generateTapTarget(findViewById(R.id.punnitus_kasisyotto_edit_weight), "Käsisyöttö", "Jos listalla ei ole oikeaa punnitustietoa, tähän voi käsin syöttää punnituksen määrän tonneina.", 80, false, false);

@@ -6,15 +6,12 @@ import android.database.sqlite.SQLiteStatement;
 import fi.dallatra.openapiweelo.Scale;
 import fi.dallatra.weelo.AppGlobals;
 
-import org.apache.log4j.Logger;
-
 /**
  * Stores the one local scale configuration row.
  */
 public class ScaleDB {
 
     public static void saveToDB(Scale scale){
-        Logger logger = Logger.getLogger("Scale");
         SQLiteDatabase db = AppGlobals.Database.getDatabase();
 
         // The row id is fixed at 1, so REPLACE keeps at most one scale row and each save
