@@ -77,9 +77,13 @@ public class TmcpServer {
 
     /** Sends a message to the client connected last. */
     public void send(String command, String... params) throws Exception {
+        send(client, command, params);
+    }
+
+    private void send(OutputStream out, String command, String... params) throws Exception {
         StringBuilder sb = new StringBuilder(command);
         for (String p : params) sb.append('\n').append(p);
-        write(client, sb.toString());
+        write(out, sb.toString());
     }
 
     private synchronized void write(OutputStream out, String message) throws Exception {
@@ -130,12 +134,12 @@ public class TmcpServer {
             loggedIn.add(out);
             String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
             // timestamp, -, short user id, full name, weights and car data, privileges, ..., car id, car reg, yard id
-            send("AREP", now, "", "1", "User " + m[2], "0", "0", "0", "0", "0", "0", "0", "0", "0", "0", "0",
+            send(out, "AREP", now, "", "1", "User " + m[2], "0", "0", "0", "0", "0", "0", "0", "0", "0", "0", "0",
                     "1", m[2], "1", "0");
         } else if (m[0].equals("SEND") && m.length > 2) {
-            send("SREP", "OK", m[2]);
+            send(out, "SREP", "OK", m[2]);
         } else if (m[0].equals("APECOMM") && m.length > 2) {
-            send("APECOMMACK", m[2]);
+            send(out, "APECOMMACK", m[2]);
         }
     }
 }
