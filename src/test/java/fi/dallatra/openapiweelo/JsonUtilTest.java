@@ -3,14 +3,19 @@ package fi.dallatra.openapiweelo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.Test;
 
 public class JsonUtilTest {
 
-    private static Calendar calendar(java.util.Date date) {
+    private static Calendar calendar(Date date) {
         Calendar c = Calendar.getInstance();
         c.setTime(date);
         return c;
@@ -33,14 +38,14 @@ public class JsonUtilTest {
     @Test
     public void aWrittenDateIsReadBackWithItsTime() {
         Cargobook book = new Cargobook();
-        book.setTime(new java.util.Date(1600000000123L));
+        book.setTime(new Date(1600000000123L));
         assertEquals(1600000000123L, JsonUtil.<Cargobook>deserializeToObject(JsonUtil.serialize(book), Cargobook.class).getTime().getTime());
     }
 
     @Test
     public void datesAreReadRightOnSeveralThreadsAtOnce() throws Exception {
-        java.util.concurrent.ExecutorService pool = java.util.concurrent.Executors.newFixedThreadPool(8);
-        List<java.util.concurrent.Future<Boolean>> results = new java.util.ArrayList<>();
+        ExecutorService pool = Executors.newFixedThreadPool(8);
+        List<Future<Boolean>> results = new ArrayList<>();
         for (int t = 0; t < 8; t++) {
             int day = 10 + t;
             results.add(pool.submit(() -> {
@@ -51,7 +56,7 @@ public class JsonUtilTest {
                 return true;
             }));
         }
-        for (java.util.concurrent.Future<Boolean> result : results) assertEquals(true, result.get());
+        for (Future<Boolean> result : results) assertEquals(true, result.get());
         pool.shutdown();
     }
 }

@@ -73,6 +73,7 @@ public class DatabaseHandlerTest {
             SQLiteDatabase db = handler.getDatabase();
             assertEquals(9, db.getVersion());
             assertEquals("100", single(db, "SELECT kivipiha_kk_nro FROM kivipiha_kk"));
+            assertEquals("1", single(db, "SELECT kivipiha_kk_active FROM kivipiha_kk"));
             assertEquals("0", single(db, "SELECT kivipiha_kk_tamtron_weighing_id FROM kivipiha_kk"));
             assertTrue(hasColumn(db, "kivipiha_asiakas", "kivipiha_asiakas_update_timestamp"));
             assertTrue(hasColumn(db, "kivipiha_kk", "kivipiha_kk_puhelin"));
